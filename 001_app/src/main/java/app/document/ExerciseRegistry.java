@@ -1,0 +1,180 @@
+package app.document;
+
+import grading.workspace.ProjectGrader;
+import evaluation.model.TestCase;
+import evaluation.runner.EvaluationResult;
+
+import java.io.File;
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * Manages the exercises that are being corrected.
+ */
+public class ExerciseRegistry {
+
+	// Structure
+
+	private static ExerciseRegistry instance = new ExerciseRegistry();
+
+	/**
+	 * Single shared registry, created when the class loads.
+	 */
+	public static ExerciseRegistry getInstance() {
+		return instance;
+	}
+
+	private final List items = new LinkedList();
+
+	/**
+	 * index is the id returned by addItem. An unknown id throws from LinkedList.get.
+	 */
+	private ProjectGrader grader(int index) {
+		return (ProjectGrader) items.get(index);
+	}
+
+	// Creation & Configuration
+
+	public List getEntries(int exerciseId) {
+		return grader(exerciseId).listProjectNames();
+	}
+
+	public int getCount(int exerciseId) {
+		return grader(exerciseId).countProjects();
+	}
+
+	public EvaluationResult getRecent(int exerciseId) {
+		return grader(exerciseId).getSettings();
+	}
+
+	public int addItem(File exerciseDir, String anyKey) {
+		ProjectGrader g = new ProjectGrader(exerciseDir, anyKey);
+		items.add(g);
+
+		// Ids are 0-based list positions. Items are never removed here, so an id stays valid.
+		return items.size() - 1;
+	}
+
+	// USAGE
+
+	public String getState(int exerciseId) {
+		// Each accessor below only forwards to the grader at that id.
+		return grader(exerciseId).getSolutionPath();
+	}
+
+	public boolean isActive(int exerciseId) {
+		return grader(exerciseId).hasUnmarkedProject();
+	}
+
+	public void reset(int exerciseId) {
+		grader(exerciseId).startMarking();
+	}
+
+	public String getTitle(int exerciseId) {
+		return grader(exerciseId).finishMarking();
+	}
+
+	public String getName(int exerciseId) {
+		return grader(exerciseId).getStudentId();
+	}
+
+	public String getPath(int exerciseId) {
+		return grader(exerciseId).getMarkedPath();
+	}
+
+	public int getTotal(int exerciseId) {
+		return grader(exerciseId).countUnmarked();
+	}
+
+	public String getType(int exerciseId) {
+		return grader(exerciseId).getUnmarkedPath();
+	}
+
+	public String getSource(int exerciseId) {
+		return grader(exerciseId).getInstructionsPdf();
+	}
+
+	public String getLevel(int exerciseId) {
+		return grader(exerciseId).getInstructionsDir();
+	}
+
+	public String getDescription(int exerciseId) {
+		return grader(exerciseId).getDescription();
+	}
+
+	// Markings (Dynamic)
+
+	public String getStringProp(int exerciseId, String key) {
+		return grader(exerciseId).findEntryName(key);
+	}
+
+	public double getNumber(int exerciseId, String key) {
+		return grader(exerciseId).findEntry(key).getMark();
+	}
+
+	public String getText(int exerciseId, String key) {
+		return grader(exerciseId).findEntry(key).getRestriction();
+	}
+
+	public List getAttempts(int exerciseId) {
+		return grader(exerciseId).listEntryNames();
+	}
+
+	public List getLinkedIds(int exerciseId, String key) {
+		// Only the numbers of the returned test cases are kept, in the same order.
+		List linkedData = grader(exerciseId).getEntryGrades(key);
+		List ret = new LinkedList();
+
+		for (Object o: linkedData) {
+			TestCase m = (TestCase) o;
+			ret.add(Integer.valueOf(m.getNumber()));
+		}
+
+		return ret;
+	}
+
+	public List getFailedIds(int exerciseId, String key) {
+		// Same conversion as getLinkedIds, applied to the entry marks.
+		List linkedData = grader(exerciseId).getEntryMarks(key);
+		List ret = new LinkedList();
+
+		for (Object o: linkedData) {
+			TestCase m = (TestCase) o;
+			ret.add(Integer.valueOf(m.getNumber()));
+		}
+
+		return ret;
+	}
+
+	public double getNumberAt(int exerciseId, String key, int valueIndex) {
+		return grader(exerciseId).findEntry(key).getItem(valueIndex).getMark();
+	}
+
+	public String getTextAt(int exerciseId, String key, int valueIndex) {
+		return grader(exerciseId).findEntry(key).getItem(valueIndex).getName();
+	}
+
+	public List getList(int exerciseId, String key) {
+		return grader(exerciseId).readStudentMarks(key);
+	}
+
+	public String getStringItem(int exerciseId, String key) {
+		return grader(exerciseId).readProjectMark(key);
+	}
+
+	public int addEntry(int exerciseId, String key, double number, String text) {
+		// Returns the number of the newly added item.
+		return grader(exerciseId).addEntryItem(key, number, text).getNumber();
+	}
+
+	public void setValue(int exerciseId, String key, int id) {
+		ProjectGrader g = grader(exerciseId);
+		// id selects an item of the entry named key. That item is then appended to the same entry.
+		g.appendEntryResult(key, g.findEntry(key).getItem(id));
+	}
+
+	public void removeValue(int exerciseId, String key, int id) {
+		ProjectGrader g = grader(exerciseId);
+		g.appendEntryComment(key, g.findEntry(key).getItem(id));
+	}
+}

@@ -1,0 +1,27 @@
+package app.panels;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import app.ui.project.ProjectPanel;
+
+class BackListener implements ActionListener {
+	
+	final BasePanel parent;
+	
+	BackListener(BasePanel parent) {
+		this.parent = parent;
+	}
+
+	/**
+	 * project is protected, so it is reachable from this package.
+	 */
+	@Override
+	public void actionPerformed(ActionEvent arg0) {
+		
+		// Get project
+		ProjectPanel p = parent.project;
+		p.showOverview();
+	}
+	
+}

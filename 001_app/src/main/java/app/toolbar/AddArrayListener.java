@@ -1,0 +1,20 @@
+package app.toolbar;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class AddArrayListener implements ActionListener {
+
+	final AddButtonsPanel panel;
+
+	AddArrayListener(AddButtonsPanel panel) {
+		this.panel = panel;
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		// storeInstruction reads only element 0 for "Array", so one element is enough.
+		String[] method = new String[]{"Array"};
+		panel.editorPanel.addInstruction(panel.methodId,method);
+	}
+}

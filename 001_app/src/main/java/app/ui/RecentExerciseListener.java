@@ -1,0 +1,33 @@
+package app.ui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.io.File;
+
+import app.core.RecentExercises;
+
+class RecentExerciseListener implements ActionListener {
+
+	final MainFrame owner;
+	/**
+	 * Entry as listed in the menu, with the name at index 0 and the path at index 1.
+	 */
+	private final String[] exercisePath;
+	private final RecentExercises recentExercises;
+
+	RecentExerciseListener(MainFrame ref, String[] exercisePath, RecentExercises recentExercises) {
+		owner = ref;
+		this.exercisePath = exercisePath;
+		this.recentExercises = recentExercises;
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		File projectPathFile = new File(exercisePath[1]);
+		// Re-recording the entry returns the name to open it under. The menu is then rebuilt so
+		// the list reflects the update.
+		String exerciseName = recentExercises.recordExercise(exercisePath)[0];
+		owner.openStudentExercise(projectPathFile, exerciseName);
+		owner.buildMenuBar();
+	}
+}

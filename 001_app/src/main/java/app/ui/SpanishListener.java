@@ -1,0 +1,20 @@
+package app.ui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class SpanishListener implements ActionListener {
+
+	final MainFrame owner;
+
+	SpanishListener(MainFrame ref) {
+		owner = ref;
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		// openGuide treats any value other than "English" as Spanish.
+		owner.openGuide("Spanish");
+	}
+
+}

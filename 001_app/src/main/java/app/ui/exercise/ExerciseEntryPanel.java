@@ -1,0 +1,54 @@
+package app.ui.exercise;
+
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+
+public class ExerciseEntryPanel extends JPanel {
+
+	private static final long serialVersionUID = 1L;
+	
+	private final String[] values; 
+	
+	public ExerciseEntryPanel(String[] values) {
+		this.values = values;
+		init();
+		layoutContent();
+	}
+	
+	private void init() {
+	}
+	
+	private void layoutContent() {
+		addLabel();
+	}
+	
+	private void addLabel() {
+		// values must hold at least four elements, or this throws ArrayIndexOutOfBoundsException;
+		// any extra elements are ignored.
+		String instruction = values[0];
+		String field = values[1];
+		String newGroup = values[2];
+		String newInstruction = values[3];
+		
+		// For {"a", "b", "c", "d"} this gives "a b c(d)". A null element shows as the text "null".
+		String content =  instruction + " " + field + " " + newGroup + "(" + newInstruction + ")";
+		JLabel label = new JLabel(content);
+		add(label);
+	}
+	
+	private void clearContent() {
+		removeAll();
+	}
+	
+	@SuppressWarnings("unused")
+	private void rebuild() {
+		clearContent();
+		layoutContent();
+		refresh();
+	}
+	
+	private void refresh() {
+		revalidate();
+		repaint();
+	}
+}

@@ -1,0 +1,155 @@
+package testgen;
+
+import app.core.AppPaths;
+import misc.FileUtils;
+
+import java.io.File;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.StringTokenizer;
+
+/**
+ * Generates EvoSuite tests by launching EvoSuite in a separate JVM for each class and returning
+ * the paths where the generated test files are expected.
+ */
+public class EvoSuiteRunner {
+	
+	private final static String macJavaPath =
+					"/Library/Java/JavaVirtualMachines/jdk1.7.0_72.jdk" +
+					"/Contents/Home/bin/java";
+	
+	private final static String windowsJavaPath =
+					"C:\\Program Files\\Java\\jdk1.7.0_72\\bin\\java.exe";
+	
+	private final String projectClassPath;
+	private final String classPath;
+	private final boolean assertionsEnabled = false;
+	
+	public EvoSuiteRunner(String projectClassPath, String classPath) {
+		this.projectClassPath = projectClassPath;
+		this.classPath = classPath;
+	}
+	
+	public List generateTests(int searchBudget) {
+		List tests = new LinkedList();
+		StringTokenizer st =
+				new StringTokenizer(classPath, File.pathSeparator);
+		while (st.hasMoreTokens()) {
+			for (File f : (List<File>) FileUtils.listFiles(new File(st.nextToken()),
+										new String[]{".class"}, true)) {
+				tests.addAll(runEvoSuite(f.getName(), null, searchBudget));
+			}
+		}
+		return tests;
+	}
+
+	public List generateTestsForClass(String className, int searchBudget) {
+		return runEvoSuite(className, null, searchBudget);
+	}
+	
+	public List runEvoSuite(String className, String methodSignature,
+														int searchBudget) {
+		try {
+			String basePath = AppPaths.getTemp();
+			// Nested class names are cut at the first "$" so the enclosing class is targeted:
+			// "a.B$C" becomes "a.B".
+			int ind = className == null ? -1 : className.indexOf("$");
+			String simpleClassName =
+								ind == -1 ? className : className.substring(0,ind);
+			// This local shadows the field and holds a relative file path. For example, "a.B"
+			// becomes "a" + separator + "B".
+			String classPath = simpleClassName.replace('.', File.separatorChar);
+			String libraryPath = AppPaths.getLib() +
+							"evosuite.jar";
+
+			String jar = "-jar " + libraryPath;
+			String sb =  "-Dsearch_budget=" + searchBudget;
+			String as = "-Dassertions=" + assertionsEnabled;
+			String sta = "-Dstatistics_backend=NONE";
+			String cov = "-Dcoverage=false";
+			String html = "-Dhtml=false";
+			String mi =	"-Dminimize=true";
+			String sad = "-Dsave_all_data=false";
+			String gs = "-generateSuite";
+			String bp = "-base_dir " + basePath;
+			String pcp = "-projectCP " + projectClassPath;
+			String cl = "-class " + simpleClassName;
+			String tm = "-Dtarget_method=" + methodSignature;
+			
+			String javaPath = javaBinaryPath();
+			// The search budget is added only when it is positive, and the class and target method
+			// only when they are non-null. Runtime.exec splits this single string on whitespace.
+			String cmd = javaPath + " " + jar +
+			 		(searchBudget > 0 ? " " + sb : "") +
+					" " + as + " " + sta + " " + cov +
+					" " + html + " " + mi +
+					" " + sad +
+					" " + gs + " " + bp + " " + pcp +
+					(simpleClassName != null ? " " + cl : "") +
+					(methodSignature != null ? " " + tm : "");
+				
+			Process p = Runtime.getRuntime().exec(cmd);
+
+			File outFile = new File(basePath + "Process.txt");
+			// Each file is truncated before the stream is appended, so it holds only the latest
+			// run's output.
+			FileUtils.writeFile(outFile, "", false);
+			FileUtils.writeStream(outFile, p.getInputStream(), true);
+			
+			File errFile = new File(basePath + "ProcessError.txt");
+			FileUtils.writeFile(errFile, "", false);
+			FileUtils.writeStream(errFile, p.getErrorStream(), true);
+			
+			int exitValue = p.waitFor();
+			// On a nonzero exit, any test file that was written is cut down to the budget-based
+			// limit before the caller reads it.
+			if (exitValue != 0) {
+				String testPath = basePath +
+								File.separator + "evosuite-tests" +
+								File.separator;
+				File oldTest = new File(testPath +
+									classPath + "EvoSuiteTest.java");
+				limitOutput(oldTest, searchBudget);
+				p.destroy();
+				p.waitFor();
+			}
+			
+			// The list always holds the test file first and the scaffolding file second, whether
+			// or not they exist. Callers must check existence themselves.
+			String testPath = basePath +
+											File.separator + "evosuite-tests" +
+											File.separator;
+			List tests = new LinkedList();
+			tests.add(new File(testPath +
+								classPath + "EvoSuiteTest.java"));
+			tests.add(new File(testPath +
+								classPath + "EvoSuiteTest_scaffolding.java"));
+			return tests;
+		} catch (Exception e) {
+			e.printStackTrace();
+			throw new RuntimeException("Error while generating the test case");
+		}
+	}
+
+	/**
+	 * Any OS name not starting with "Mac" gets the Windows path.
+	 */
+	private String javaBinaryPath() {
+		String OS = FileUtils.getOsName();
+		if (OS.startsWith("Win")) {
+			return windowsJavaPath;
+		} else if (OS.startsWith("Mac")) {
+			return macJavaPath;
+		} else {
+			return windowsJavaPath;
+		}
+	}
+	
+	private void limitOutput(File f, int searchBudget) {
+		final int testLength = 1000;
+		// A budget of 60 gives a maximum length of 60 * 1000 = 60000.
+		int maxLength = searchBudget * testLength;
+		FileUtils.limitFileLength(f, testLength, maxLength);
+	}
+	
+}
