@@ -10,7 +10,7 @@ import misc.Misc;
  */
 public final class Config {
 	
-	public enum Version {
+	public enum UserRole {
 		Teacher,
 		Student
 	}
@@ -42,7 +42,7 @@ public final class Config {
 	/**
 	 * No setter exists in this class, so getVersion always returns Teacher.
 	 */
-	private static Version version = Version.Teacher;
+	private static UserRole version = UserRole.Teacher;
 	
 	static {
 		String path = Misc.getProjectPath();
@@ -270,7 +270,7 @@ public final class Config {
 		return new File(getTemplateSourcesPath());
 	}
 	
-	public static Version getVersion() {
+	public static UserRole getVersion() {
 		return version;
 	}
 	

@@ -1,6 +1,7 @@
 package app.core;
 
 import java.io.File;
+import config.Config.UserRole;
 import misc.FileUtils;
 
 /**
@@ -150,10 +151,11 @@ public final class AppPaths {
 	
 	
 	/**
-	 * The field is private and assigned only here, so getRole always returns Student.
+	 * The role the program was started in; Student unless the start sets another.
 	 */
 	private static UserRole role = UserRole.Student;
 	public static UserRole getRole(){return role;}
+	public static void setRole(UserRole newRole){role = newRole;}
 	
 	
 	/**

@@ -6,7 +6,7 @@ import java.awt.event.ActionListener;
 import javax.swing.JOptionPane;
 
 import app.core.AppPaths;
-import app.core.UserRole;
+import config.Config.UserRole;
 
 class CloseButtonListener implements ActionListener {
 

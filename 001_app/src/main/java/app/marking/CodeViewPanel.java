@@ -22,7 +22,7 @@ import javax.swing.text.Element;
 
 import jsyntaxpane.syntaxkits.JavaSyntaxKit;
 import app.core.AppPaths;
-import app.core.UserRole;
+import config.Config.UserRole;
 import misc.FileUtils;
 
 /**

@@ -8,7 +8,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 import app.core.AppPaths;
-import app.core.UserRole;
+import config.Config.UserRole;
 import app.document.ExerciseRegistry;
 import evaluation.runner.EvaluationResult;
 import evaluation.runner.ResultType;

@@ -21,7 +21,7 @@ import javax.swing.JPanel;
 
 import app.core.AppPaths;
 import app.core.RecentExercises;
-import app.core.UserRole;
+import config.Config.UserRole;
 import app.ui.editor.TemplateEditorPanel;
 import app.ui.project.ProjectPanel;
 import misc.FileUtils;
@@ -81,7 +81,7 @@ public class MainFrame extends JFrame {
 		// Each name is joined to the lib path with no separator added, so the lib path is expected
 		// to end with one.
 		String[] jars = {"assessment.jar", "javaparser.jar",
-					     "jsyntaxpane-0.9.5-b29.jar", "tools.jar"};
+					     "jsyntaxpane-1.0.0.jar", "tools.jar"};
 
 		try {
 

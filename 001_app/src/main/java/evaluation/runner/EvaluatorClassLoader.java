@@ -18,7 +18,7 @@ public class EvaluatorClassLoader extends URLClassLoader {
         String[] jars = new String[] {
                 "assessment.jar",
                 "javaparser.jar",
-                "jsyntaxpane-0.9.5-b29.jar",
+                "jsyntaxpane-1.0.0.jar",
                 "tools.jar"
         };
 

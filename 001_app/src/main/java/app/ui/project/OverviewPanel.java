@@ -18,7 +18,7 @@ import javax.swing.JPanel;
 import javax.swing.SwingConstants;
 
 import app.core.AppPaths;
-import app.core.UserRole;
+import config.Config.UserRole;
 import app.document.ExerciseRegistry;
 
 /**

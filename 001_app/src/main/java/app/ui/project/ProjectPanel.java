@@ -10,7 +10,7 @@ import java.io.IOException;
 import javax.swing.JPanel;
 
 import app.core.AppPaths;
-import app.core.UserRole;
+import config.Config.UserRole;
 import app.document.ExerciseRegistry;
 import app.ui.marking.MarkingSession;
 import app.panels.BasePanel;
