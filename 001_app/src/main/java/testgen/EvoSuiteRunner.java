@@ -2,6 +2,7 @@ package testgen;
 
 import app.core.AppPaths;
 import misc.FileUtils;
+import misc.Misc;
 
 import java.io.File;
 import java.util.LinkedList;
@@ -13,13 +14,6 @@ import java.util.StringTokenizer;
  * the paths where the generated test files are expected.
  */
 public class EvoSuiteRunner {
-	
-	private final static String macJavaPath =
-					"/Library/Java/JavaVirtualMachines/jdk1.7.0_72.jdk" +
-					"/Contents/Home/bin/java";
-	
-	private final static String windowsJavaPath =
-					"C:\\Program Files\\Java\\jdk1.7.0_72\\bin\\java.exe";
 	
 	private final String projectClassPath;
 	private final String classPath;
@@ -93,11 +87,11 @@ public class EvoSuiteRunner {
 			File outFile = new File(basePath + "Process.txt");
 			// Each file is truncated before the stream is appended, so it holds only the latest
 			// run's output.
-			FileUtils.writeFile(outFile, "", false);
+			Misc.write(outFile, "", false);
 			FileUtils.writeStream(outFile, p.getInputStream(), true);
 			
 			File errFile = new File(basePath + "ProcessError.txt");
-			FileUtils.writeFile(errFile, "", false);
+			Misc.write(errFile, "", false);
 			FileUtils.writeStream(errFile, p.getErrorStream(), true);
 			
 			int exitValue = p.waitFor();
@@ -132,17 +126,10 @@ public class EvoSuiteRunner {
 	}
 
 	/**
-	 * Any OS name not starting with "Mac" gets the Windows path.
+	 * The java launcher of the Java that runs the program.
 	 */
 	private String javaBinaryPath() {
-		String OS = FileUtils.getOsName();
-		if (OS.startsWith("Win")) {
-			return windowsJavaPath;
-		} else if (OS.startsWith("Mac")) {
-			return macJavaPath;
-		} else {
-			return windowsJavaPath;
-		}
+		return System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
 	}
 	
 	private void limitOutput(File f, int searchBudget) {

@@ -4,6 +4,7 @@ import assessment.classloader.ReviewerClassLoader;
 
 import app.core.AppPaths;
 import misc.FileUtils;
+import misc.Misc;
 
 import japa.parser.JavaParser;
 import japa.parser.ast.CompilationUnit;
@@ -42,7 +43,7 @@ public class TestCaseBuilder {
 	 * Any existing test case with the same base name is replaced.
 	 */
 	public void importTestCase(String path) {
-		FileUtils.checkNotNull(path);
+		Misc.checkNotNull(path);
 		File f = new File(path);
 		if (! f.exists()) {
 			throw new RuntimeException("Cannot find the " + FileUtils.getBaseName(f) +
@@ -52,7 +53,7 @@ public class TestCaseBuilder {
 		String className = FileUtils.getBaseName(f);
 		String dest = testCasePath + className + ".java";
 		File testCase = new File(dest);
-		FileUtils.deleteFile(testCase);
+		Misc.delete(testCase);
 		FileUtils.copyFile(f, testCase);
 	}
 	
@@ -60,7 +61,7 @@ public class TestCaseBuilder {
 						String targetClass, String targetMethod,
 						Class[] targetMethodParameters, Class targetMethodReturnType, int testCases,
 						Object[] vInclusion, Object[] vExclusion) {
-		FileUtils.checkNotNull(path);
+		Misc.checkNotNull(path);
 		File f = new File(path);
 		if (! f.exists()) {
 			throw new RuntimeException("Cannot find the path " +
@@ -86,7 +87,7 @@ public class TestCaseBuilder {
 	}
 
 	private void clearOutputDir() {
-		FileUtils.cleanDirectory(AppPaths.getProjectFile(), true);
+		FileUtils.clearDirectory(AppPaths.getProjectFile(), true);
 	}
 
 	private File createTestFile(String fileName,
@@ -94,11 +95,11 @@ public class TestCaseBuilder {
 						Class[] targetMethodParameters, Class targetMethodReturnType, int testCases,
 						Object[] vInclusion, Object[] vExclusion) {
 		
-		FileUtils.checkNotNull(fileName);
-		FileUtils.checkNotNull(targetClass);
-		FileUtils.checkNotNull(targetMethod);
+		Misc.checkNotNull(fileName);
+		Misc.checkNotNull(targetClass);
+		Misc.checkNotNull(targetMethod);
 		FileUtils.checkArrayNotNull(targetMethodParameters);
-		FileUtils.checkNotNull(targetMethodReturnType);
+		Misc.checkNotNull(targetMethodReturnType);
 		String projectPath = AppPaths.getProject();
 		String libs = AppPaths.getLib();
 		String testCases2 = AppPaths.getTestCases();
@@ -139,7 +140,7 @@ public class TestCaseBuilder {
 			if (! et.exists()) {
 				continue;
 			}
-			failures = 0;
+			int found = countTests(testCase);
 			mergePossibleTests(testCase, et, targetMethod);
 			// The generated files are deleted so the next existence check sees only fresh output.
 			FileUtils.deleteFiles(possibleTests);
@@ -147,10 +148,14 @@ public class TestCaseBuilder {
 			filterTests(testCase, testCases, values, vInclusion, vExclusion);
 			setExpectedValues(testCase, values);
 			renumberTests(testCase);
+			// Only a run that adds tests surviving the filter ends a series of failed runs
+			if (countTests(testCase) > found) {
+				failures = 0;
+			}
 		}
 		
-		// Reaching the limit means the loop stopped because runs kept producing no file, not
-		// because enough tests were collected.
+		// Reaching the limit means the loop stopped because runs kept producing no file or no
+		// test surviving the filter, not because enough tests were collected.
 		if (failures >= maxFailures) {
 			throw new RuntimeException("Cannot create the " + fileName +
 																" test case");
@@ -210,7 +215,7 @@ public class TestCaseBuilder {
 													" {" + endline + 
 					"}" + endline;
 		FileUtils.createFile(testCase);
-		FileUtils.writeFile(testCase, txt, false);
+		Misc.write(testCase, txt, false);
 	}
 
 	private void mergePossibleTests(File testCase, File et, String targetMethod) {
@@ -237,7 +242,7 @@ public class TestCaseBuilder {
 				mainList.add(bd);
 			}
 			
-			FileUtils.writeFile(testCase, cu.toString(), false);
+			Misc.write(testCase, cu.toString(), false);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -283,7 +288,7 @@ public class TestCaseBuilder {
 				MethodDeclaration md = (MethodDeclaration) bd;
 				md.setName("test" + c++);
 			}
-			FileUtils.writeFile(testCase, cu.toString(), false);
+			Misc.write(testCase, cu.toString(), false);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -316,7 +321,7 @@ public class TestCaseBuilder {
 		// For example, "X.java" becomes "X.class". The compiled class is removed once its values
 		// are collected.
 		String classFilePath = testPath.substring(0, i) + ".class";
-		FileUtils.deleteFile(new File(classFilePath));
+		Misc.delete(new File(classFilePath));
 		
 		return r;
 	}
@@ -347,7 +352,7 @@ public class TestCaseBuilder {
 				md.setType(retType);
 				stmts.add(ret);
 			}
-			FileUtils.writeFile(testCase, cu.toString(), false);
+			Misc.write(testCase, cu.toString(), false);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -434,7 +439,7 @@ public class TestCaseBuilder {
 				}
 				it.remove();
 			}
-			FileUtils.writeFile(testCase, cu.toString(), false);
+			Misc.write(testCase, cu.toString(), false);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -462,7 +467,7 @@ public class TestCaseBuilder {
 				md.setType(new PrimitiveType(PrimitiveType.Primitive.Boolean));
 				ret.setExpr(assertion);
 			}
-			FileUtils.writeFile(testCase, cu.toString(), false);
+			Misc.write(testCase, cu.toString(), false);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -470,14 +475,17 @@ public class TestCaseBuilder {
 
 	private Expression buildAssertion(Type retType, Expression expr,
 																Object value) {
-		// The recorded value is written as source text, with quotes added for char and String. For
-		// example, 5 gives "r == 5" for an int, and "ab" gives r.equals("ab") for a String.
+		// The recorded value is written as source text, with quotes added for char and String and
+		// a suffix for long and float. For example, 5 gives "r == 5" for an int, "r == 5L" for a
+		// long, and "ab" gives r.equals("ab") for a String.
 		NameExpr valueExpr = new NameExpr("" + value);
 		String name = retType.toString();
 		if (name.equals("char")) {
 			valueExpr.setName("'" + valueExpr.getName() + "'");
 		} else if (name.equals("String")) {
 			valueExpr.setName("\"" + valueExpr.getName() + "\"");
+		} else if (name.equals("long") || name.equals("float")) {
+			valueExpr.setName(valueExpr.getName() + (name.equals("long") ? "L" : "F"));
 		}
 		Expression assertion;
 		if (retType instanceof PrimitiveType) {

@@ -26,9 +26,11 @@ public final class Misc {
 	}
 
 	/**
-	 * Writes the text to the file, appending it or replacing what the file held.
+	 * Writes the text to the file, appending it or replacing what the file held. Missing folders
+	 * above the file are made.
 	 */
 	public static void write(File file, String text, boolean append) {
+		file.getAbsoluteFile().getParentFile().mkdirs();
 		try (Writer writer = new FileWriter(file, StandardCharsets.UTF_8, append)) {
 			writer.write(text);
 		} catch (IOException e) {

@@ -2,7 +2,7 @@ package app.core;
 
 import java.io.File;
 import config.Config.UserRole;
-import misc.FileUtils;
+import misc.Misc;
 
 /**
  * Holds the folder layout used by the application.
@@ -34,7 +34,7 @@ public final class AppPaths {
 	private static String templatesDir;
 	
 	static {
-		String mainClassPath = FileUtils.getMainClassPath();
+		String mainClassPath = Misc.getProjectPath();
 		// A main class path ending in ".jar!" plus a separator means the classes are being run
 		// from inside a jar.
 		String jarPathEnding = "!" + File.separator;

@@ -28,7 +28,7 @@ public class RecentExercises {
 	 */
 	private List loadItems() {
 		try {
-			FileUtils.ensureFileExists(new File(lastExercisesFile));
+			FileUtils.createFile(new File(lastExercisesFile));
 			List ret = new LinkedList();
 			
 			FileReader fr = new FileReader(lastExercisesFile);

@@ -136,13 +136,8 @@ public class ExerciseDialog extends JDialog {
 			return false;
 		}
 
-		// Any file found makes the exercise invalid
-		if (!FileUtils.findFiles(this.exercisePath, null, false).isEmpty()) {
-			return false;
-		}
-
-		// Any folder found makes the exercise invalid
-		if (!FileUtils.findFolders(this.exercisePath, false).isEmpty()) {
+		// Any file or folder found makes the exercise invalid
+		if (!FileUtils.listFiles(this.exercisePath, null, false).isEmpty()) {
 			return false;
 		}
 

@@ -98,8 +98,8 @@ public class ExerciseRegistry {
 		return grader(exerciseId).getInstructionsDir();
 	}
 
-	public String getDescription(int exerciseId) {
-		return grader(exerciseId).getDescription();
+	public String getOwner(int exerciseId) {
+		return grader(exerciseId).getMarksPath();
 	}
 
 	// Markings (Dynamic)
@@ -109,11 +109,11 @@ public class ExerciseRegistry {
 	}
 
 	public double getNumber(int exerciseId, String key) {
-		return grader(exerciseId).findEntry(key).getMark();
+		return grader(exerciseId).findEntry(key).getMaximumMark();
 	}
 
 	public String getText(int exerciseId, String key) {
-		return grader(exerciseId).findEntry(key).getRestriction();
+		return grader(exerciseId).findEntry(key).getClassName();
 	}
 
 	public List getAttempts(int exerciseId) {
@@ -147,11 +147,11 @@ public class ExerciseRegistry {
 	}
 
 	public double getNumberAt(int exerciseId, String key, int valueIndex) {
-		return grader(exerciseId).findEntry(key).getItem(valueIndex).getMark();
+		return grader(exerciseId).findEntry(key).findTestCase(valueIndex).getMark();
 	}
 
 	public String getTextAt(int exerciseId, String key, int valueIndex) {
-		return grader(exerciseId).findEntry(key).getItem(valueIndex).getName();
+		return grader(exerciseId).findEntry(key).findTestCase(valueIndex).getName();
 	}
 
 	public List getList(int exerciseId, String key) {
@@ -169,12 +169,12 @@ public class ExerciseRegistry {
 
 	public void setValue(int exerciseId, String key, int id) {
 		ProjectGrader g = grader(exerciseId);
-		// id selects an item of the entry named key. That item is then appended to the same entry.
-		g.appendEntryResult(key, g.findEntry(key).getItem(id));
+		// id selects an item of the entry named key, which becomes selected for the project.
+		g.selectTestCase(key, g.findEntry(key).findTestCase(id));
 	}
 
 	public void removeValue(int exerciseId, String key, int id) {
 		ProjectGrader g = grader(exerciseId);
-		g.appendEntryComment(key, g.findEntry(key).getItem(id));
+		g.deselectTestCase(key, g.findEntry(key).findTestCase(id));
 	}
 }

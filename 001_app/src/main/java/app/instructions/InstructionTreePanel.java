@@ -132,7 +132,7 @@ public class InstructionTreePanel extends JPanel {
 			if(cur.getIndex()==instructionId){return cur;}
 			if (cur instanceof IterableInstruction) {
 				IterableInstruction iter = (IterableInstruction) cur;
-				InstructionPanel ret = findInstructionIn(iter.showDetail(),instructionId);
+				InstructionPanel ret = findInstructionIn(iter.getInstructionList(),instructionId);
 				if(ret!=null){return ret;}
 			}
 		}
@@ -232,7 +232,7 @@ public class InstructionTreePanel extends JPanel {
 		InstructionPanel last = panel;
 		while(last!=null){
 			IterableInstruction ii = last.getOwner();
-			for(Iterator it = (ii==null?rootList:ii.showDetail()).getInstructions().iterator();it.hasNext();){
+			for(Iterator it = (ii==null?rootList:ii.getInstructionList()).getInstructions().iterator();it.hasNext();){
 				InstructionPanel obj = (InstructionPanel)it.next();
 				if(obj==last){break;}
 				if(obj instanceof IterableInstruction){continue;}
@@ -307,7 +307,7 @@ public class InstructionTreePanel extends JPanel {
 			return;
 		}
 		// Invalid values are neither saved nor activated.
-		if(!panel.hasValidValues()){return;}
+		if(!panel.hasValidInputs()){return;}
 		saveInstructionInfo(panel.getIndex(),panel.getValues());
 		activate(panel);
 		lastEdited = panel;
@@ -339,8 +339,9 @@ public class InstructionTreePanel extends JPanel {
 		for(Iterator it = del.iterator();it.hasNext();){
 			int instruction = (Integer)it.next();
 			// Looked up before detaching, because children of a detached panel are no longer
-			// reachable from rootList.
+			// reachable from rootList. Those are skipped: the store removed them with their loop.
 			InstructionPanel cur = findInstruction(instruction);
+			if(cur==null){continue;}
 			deleteInstruction(instruction);
 			detachInstruction(cur);
 		}
@@ -354,7 +355,7 @@ public class InstructionTreePanel extends JPanel {
 			InstructionPanel parentPanel = findInstruction(parentId);
 			// A missing parent also fails here, since null is not an IterableInstruction.
 			if(!(parentPanel instanceof IterableInstruction)){throw new RuntimeException("The parent instruction is not a list");}
-			owner = ((IterableInstruction)parentPanel).showDetail();
+			owner = ((IterableInstruction)parentPanel).getInstructionList();
 		}
 		return owner.addInstruction(instructionId,instructionInfo);
 	}
@@ -369,7 +370,7 @@ public class InstructionTreePanel extends JPanel {
 
 	private void detachInstruction(InstructionPanel panel) {
 		IterableInstruction owner = panel.getOwner();
-		(owner==null?rootList:owner.showDetail()).removeInstruction(panel);
+		(owner==null?rootList:owner.getInstructionList()).removeInstruction(panel);
 	}
 
 	/**

@@ -33,7 +33,7 @@ class CloseButtonListener implements ActionListener {
 				return;
 
 			// Terminate the marking process
-			panel.session.stopMarking();
+			panel.session.cancel();
 
 			// Notify the waiting thread to continue
 			panel.session.notify();

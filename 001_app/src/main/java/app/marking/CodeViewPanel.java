@@ -20,10 +20,12 @@ import javax.swing.JTabbedPane;
 import javax.swing.text.DefaultHighlighter;
 import javax.swing.text.Element;
 
+import jsyntaxpane.DefaultSyntaxKit;
 import jsyntaxpane.syntaxkits.JavaSyntaxKit;
 import app.core.AppPaths;
 import config.Config.UserRole;
 import misc.FileUtils;
+import misc.Misc;
 
 /**
  * The {@code JPanel} that contains the tabs that show the code of the students.
@@ -62,6 +64,12 @@ public class CodeViewPanel extends JPanel {
 
 	/** Whether the teacher layout is shown */
 	boolean teacherView = (AppPaths.getRole() == UserRole.Teacher);
+
+	static {
+		// The kit's insert-date action runs a JavaScript script, and Java 17 has no engine for it:
+		// left in, installing the kit throws.
+		DefaultSyntaxKit.getConfig(JavaSyntaxKit.class).remove("Action.insert-date");
+	}
 
 	/*
 	 * Constructors
@@ -365,7 +373,7 @@ public class CodeViewPanel extends JPanel {
 			JEditorPane editor = getEditor(viewport);
 
 			// Highlight the new line
-			int pos1 = getLineStartOffset(editor, lineNumber - 1) - 1;
+			int pos1 = getLineStartOffset(editor, lineNumber - 1);
 			int pos2 = getLineEndOffset(editor, lineNumber - 1) - 1;
 			// Highlights accumulate until clearHighlights. An alpha of 75 out of 255 keeps the
 			// text under the red visible.
@@ -447,7 +455,7 @@ public class CodeViewPanel extends JPanel {
 		relative = className.replace('.', File.separatorChar) + ".java";
 		String file = root + relative;
 		String contents = getEditor(findFileTab(className)).getText();
-		FileUtils.writeFile(file, contents, false);
+		Misc.write(new File(file), contents, false);
 	}
 
 	/**

@@ -21,9 +21,9 @@ public class EntryListPanel extends JPanel {
 
 	private static final long serialVersionUID = 1L;
 	private final ExerciseRegistry marks = ExerciseRegistry.getInstance();
-	final ProjectPanel project;
+	final MarkingSession project;
 	
-	public EntryListPanel(ProjectPanel project) {
+	public EntryListPanel(MarkingSession project) {
 		super();
 		this.project = project; 
 		initLayout();

@@ -183,8 +183,8 @@ public class MarkEntryPanel extends JPanel {
 	public void loadReviews() {
 		// Lists both linked and failed reviews, each as "value - text". applySelection parses that
 		// format back.
-		int exerciseID = session.getExerciseId();
-		String studentID = session.getStudentId();
+		int exerciseID = session.getProjectId();
+		String studentID = session.getSelectedKey();
 
 		@SuppressWarnings("unchecked")
 		List<Integer> reviewIds = FileUtils.mergeLists(
@@ -243,12 +243,12 @@ public class MarkEntryPanel extends JPanel {
 			// Without review text nothing is stored and no message is shown.
 			if (text == null || text.equals(""))
 				return;
-			int exerciseID = session.getExerciseId();
-			String studentID = session.getStudentId();
+			int exerciseID = session.getProjectId();
+			String studentID = session.getSelectedKey();
 
 			// Add the value to the registry
 			int reviewID = markStore.addEntry(exerciseID, studentID, value, text);
-			session.addReview(reviewID);
+			session.addEntry(reviewID);
 
 		} catch (Exception exception) {
 			JOptionPane.showMessageDialog(null,

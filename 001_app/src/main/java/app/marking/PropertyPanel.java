@@ -20,11 +20,11 @@ public class PropertyPanel extends JPanel {
 
 	private static final long serialVersionUID = 1L;
 	private final ExerciseRegistry session = ExerciseRegistry.getInstance();
-	private final ProjectPanel project;
+	private final MarkingSession project;
 	private final JLabel propertyLabel = new JLabel("Property: ");
 	final JComboBox propertyBox = new JComboBox();
 	
-	public PropertyPanel(ProjectPanel project) {
+	public PropertyPanel(MarkingSession project) {
 		super();
 		this.project = project;
 		initComponents();

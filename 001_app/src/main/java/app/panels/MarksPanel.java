@@ -1,6 +1,7 @@
 package app.panels;
 
 import java.awt.FlowLayout;
+import java.awt.GraphicsDevice;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
@@ -23,7 +24,7 @@ import javax.swing.table.TableRowSorter;
 
 import app.document.ExerciseRegistry;
 import app.ui.project.ProjectPanel;
-import misc.FileUtils;
+import misc.Misc;
 
 public class MarksPanel extends BasePanel {
 
@@ -248,7 +249,10 @@ public class MarksPanel extends BasePanel {
 		// The dialog must be undecorated before setOpacity; translucency is refused on decorated
 		// windows.
 		f.setUndecorated(true);
-		f.setOpacity(0.75f); // alpha value
+		// Where the screen has no translucent windows (no compositor), setOpacity throws, so the
+		// popup stays opaque there.
+		if (f.getGraphicsConfiguration().getDevice().isWindowTranslucencySupported(GraphicsDevice.WindowTranslucency.TRANSLUCENT))
+			f.setOpacity(0.75f); // alpha value
 
 		// Always on top
 		f.setAlwaysOnTop(true);
@@ -332,7 +336,7 @@ public class MarksPanel extends BasePanel {
 			}
 
 			// Write the report to the chosen file
-			FileUtils.writeFile(exportFile, content, false);
+			Misc.write(exportFile, content, false);
 
 		}
 

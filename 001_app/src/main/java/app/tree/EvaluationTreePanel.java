@@ -162,7 +162,7 @@ public class EvaluationTreePanel extends JPanel
 			return node;
 		} else
 		{
-			for (EvaluationNode child : node.getChildren())
+			for (EvaluationNode child : (List<EvaluationNode>) node.getChildren())
 			{
 				EvaluationNode target = findNode(child, nodeId);
 				if (target != null) return target;

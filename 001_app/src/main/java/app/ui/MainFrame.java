@@ -24,7 +24,7 @@ import app.core.RecentExercises;
 import config.Config.UserRole;
 import app.ui.editor.TemplateEditorPanel;
 import app.ui.project.ProjectPanel;
-import misc.FileUtils;
+import misc.Misc;
 
 /**
  * Main frame of the application. It contains the menu bar and the panel currently shown.
@@ -55,8 +55,8 @@ public class MainFrame extends JFrame {
 		studentPanel = null;
 		currentPanel = homePanel;
 
-		// Classpath setup runs before the menu and panels are built. If it fails, a
-		// RuntimeException escapes the constructor and no window is shown.
+		// Classpath setup runs before the menu and panels are built. Where it cannot add to the
+		// class loader, the start command's class path is used as it is.
 		setupClasspath();
 		initWindow();
 		addCurrentPanel();
@@ -64,7 +64,9 @@ public class MainFrame extends JFrame {
 	}
 
 	/**
-	 * Adds the required libraries and the template directory to the classpath.
+	 * Adds the required libraries and the template directory to the classpath. On Java 9 and later
+	 * the application class loader is no URLClassLoader, so nothing is added there and the start
+	 * command must put them on the class path.
 	 *
      */
 	private void setupClasspath() {
@@ -91,7 +93,7 @@ public class MainFrame extends JFrame {
 	        	// classpath.
 	        	ClassLoader sysloader = this.getClass().getClassLoader();
 	        	Method method = URLClassLoader.class.getDeclaredMethod("addURL", new Class[] { URL.class });
-	        	String path = FileUtils.getUrlPrefix() + AppPaths.getLib() + jar;
+	        	String path = Misc.getURLFileProtocol() + AppPaths.getLib() + jar;
 	            URL url = new URL(path);
 	            method.setAccessible(true);
 	            method.invoke(sysloader, new Object[] { url });
@@ -99,7 +101,7 @@ public class MainFrame extends JFrame {
 
 		} catch (Exception ex) {
 
-			throw new RuntimeException("Cannot add the libraries to the classpath");
+			// Left to the start command's class path.
 
 		}
 	}
@@ -113,14 +115,14 @@ public class MainFrame extends JFrame {
 
         	ClassLoader sysloader = this.getClass().getClassLoader();
         	Method method = URLClassLoader.class.getDeclaredMethod("addURL", new Class[] { URL.class });
-        	String url = FileUtils.getUrlPrefix() + AppPaths.getTemplate();
+        	String url = Misc.getURLFileProtocol() + AppPaths.getTemplate();
 
             method.setAccessible(true);
             method.invoke(sysloader, new Object[] { new URL(url)});
 
 		} catch (Exception ex) {
 
-			throw new RuntimeException("Cannot add the template directory to the classpath");
+			// Left to the start command's class path.
 
 		}
 	}

@@ -57,7 +57,7 @@ public class EvaluationRunner {
     }
 
     private void cleanOutput() {
-        FileUtils.prepareDirectory(AppPaths.getTempFile(), true);
+        FileUtils.clearDirectory(AppPaths.getTempFile(), true);
     }
 
     private void copyTests() {
@@ -89,7 +89,7 @@ public class EvaluationRunner {
             String javaparser = libDir + "javaparser.jar";
             // The template is compiled against assessment.jar and javaparser.jar alone.
             String path = assessment + File.pathSeparator + javaparser;
-            FileUtils.copyFile(file, templateDir);
+            FileUtils.copyFile(file, newFile);
             JavaCompiler.compile(path, newFile);
             return className;
         } catch (Exception ex) {
@@ -168,7 +168,23 @@ public class EvaluationRunner {
             Constructor<?> constructor = findConstructor(clazz, parameterTypes);
             instance = constructor.newInstance();
             Method method = findMethod(clazz, "getTestCasesToGenerate", parameterTypes);
-            list = (List<Generator>) method.invoke(instance);
+            List<?> items = (List<?>) method.invoke(instance);
+            list = new LinkedList<Generator>();
+
+            // The items come from the separate loader, so, as in loadEvaluations, their accessors
+            // are read by reflection into this loader's Generator class.
+            for (Object item : items) {
+                Object[] values = new Object[8];
+                String[] getters = new String[] { "getTestCaseId", "getClassName", "getMethodName", "getParamsTypes",
+                        "getReturnType", "getNumberTestCases", "getAllowedResults", "getNonAllowedResults" };
+
+                for (int i = 0; i < getters.length; i++) {
+                    values[i] = findMethod(item.getClass(), getters[i], parameterTypes).invoke(item);
+                }
+
+                list.add(new Generator((String) values[0], (String) values[1], (String) values[2], (Class[]) values[3],
+                        (Class) values[4], (Integer) values[5], (Object[]) values[6], (Object[]) values[7]));
+            }
         } catch (Exception e) {
             e.printStackTrace();
             list = null;
@@ -429,10 +445,10 @@ public class EvaluationRunner {
         Object instance;
 
         try {
-            // A null parent means classes come only from this loader's URLs and the bootstrap
-            // loader. Its Evaluation and Evaluator are therefore distinct from this class's, which
-            // is why reflection is used. Returns null on failure.
-            EvaluatorClassLoader classLoader = new EvaluatorClassLoader(null);
+            // The platform parent means classes come only from this loader's URLs and the Java
+            // platform (javax.tools included). Its Evaluation and Evaluator are therefore distinct
+            // from this class's, which is why reflection is used. Returns null on failure.
+            EvaluatorClassLoader classLoader = new EvaluatorClassLoader(ClassLoader.getPlatformClassLoader());
             clazz = classLoader.loadClass(name);
             typeParams = new Class<?>[] { };
             constructor = findConstructor(clazz, typeParams);

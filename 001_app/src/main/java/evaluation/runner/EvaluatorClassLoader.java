@@ -5,7 +5,7 @@ import java.net.URL;
 import java.net.URLClassLoader;
 
 import app.core.AppPaths;
-import misc.FileUtils;
+import misc.Misc;
 
 /**
  * Searches the lib jars, then the test-case, extra, project and template locations, in that order.
@@ -37,7 +37,7 @@ public class EvaluatorClassLoader extends URLClassLoader {
     private void addJar(String path) throws MalformedURLException {
         // A URL ending in "/" is read as a class folder, and any other URL as a jar, so directory
         // paths need a trailing separator.
-        String url = FileUtils.getBaseUrl() + path;
+        String url = Misc.getURLFileProtocol() + path;
         addURL(new URL(url));
     }
 

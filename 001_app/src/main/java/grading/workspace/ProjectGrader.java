@@ -14,6 +14,8 @@ import app.core.AppPaths;
 
 import misc.FileUtils;
 
+import misc.Misc;
+
 import java.io.File;
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -107,7 +109,7 @@ public class ProjectGrader {
 		
 		if ( ! markedDir.exists() )
 		{
-			FileUtils.createDirectory(markedDir);
+			FileUtils.createFolder(markedDir);
 		}
 	}
 	
@@ -146,7 +148,7 @@ public class ProjectGrader {
 	private void loadMarksFile()
 	{
 		File f = new File(reportFile);
-		FileUtils.createFileIfMissing(f);
+		FileUtils.createFile(f);
 		String content = FileUtils.readFile(f);
 		
 		StringTokenizer stEntries = new StringTokenizer(content, System.lineSeparator());
@@ -464,7 +466,7 @@ public class ProjectGrader {
 			throw new RuntimeException("Cannot find the marked projects path");
 		}
 		
-		List l = FileUtils.listFiles(f, false);
+		List l = FileUtils.listFiles(f, null, false);
 		return l;
 	}
 	
@@ -477,7 +479,7 @@ public class ProjectGrader {
 			throw new RuntimeException("Cannot find the unmarked projects path");
 		}
 		
-		List l = FileUtils.listFiles(f, false);
+		List l = FileUtils.listFiles(f, null, false);
 		return l;
 	}
 	
@@ -549,6 +551,7 @@ public class ProjectGrader {
 		recordMissingEntries();
 		
 		copyToMarked(currentProject, studentId);
+		Misc.delete(currentProject);
 		
 		copyOriginalAndCorrected(studentId);
 		
@@ -573,13 +576,13 @@ public class ProjectGrader {
 		
 		// Mark.txt holds the summary line followed by the detail body. Marks.txt gets one appended
 		// summary line per marking.
-		FileUtils.writeText(studentFile, record, false); // delete previous marks if existing
-		FileUtils.writeText(studentFile, contents, true);
+		Misc.write(studentFile, record, false); // delete previous marks if existing
+		Misc.write(studentFile, contents, true);
 		
 		String fileName = marksPath + "Marks.txt";
 		File file = new File(fileName);
 	
-		FileUtils.writeText(file, record, true);
+		Misc.write(file, record, true);
 	}
 
 	private void copyToMarked(File sourceFile, String id)
@@ -587,7 +590,7 @@ public class ProjectGrader {
 		String targetPathName = markedPath + File.separator + id + File.separator;
 		File targetFile = new File(targetPathName);
 		
-		FileUtils.copyDirectory(sourceFile, targetFile);
+		FileUtils.copyTree(sourceFile, targetFile);
 	}
 
 	/**
@@ -604,8 +607,8 @@ public class ProjectGrader {
 		File originalFile = new File(originalPathName);
 		File correctedFile2 = new File(correctedPathName);
 		
-		FileUtils.copyFilesTo(origFile, correctedFile2, new String[] { ".java" });
-		FileUtils.copyFilesTo(correctedFile, originalFile, new String[] { ".java" });
+		FileUtils.copyFiles(origFile, correctedFile2, new String[] { ".java" });
+		FileUtils.copyFiles(correctedFile, originalFile, new String[] { ".java" });
 	}
 	
 	/**
@@ -614,7 +617,7 @@ public class ProjectGrader {
 	 */
 	public void recordMissingEntries()
 	{
-		String content = FileUtils.readFile(reportFile);
+		String content = FileUtils.readFile(new File(reportFile));
 		String newLine = System.lineSeparator();
 
 		for ( Criterion entry : (List<Criterion>)entries )
@@ -643,7 +646,7 @@ public class ProjectGrader {
 				
 				if ( found == false )
 				{
-					FileUtils.writeText(reportFile, totalMark + newLine, true);
+					Misc.write(new File(reportFile), totalMark + newLine, true);
 				}
 			}
 		}

@@ -44,7 +44,7 @@ import japa.parser.ast.type.PrimitiveType.Primitive;
 import japa.parser.ast.type.ReferenceType;
 import japa.parser.ast.type.Type;
 
-import misc.FileUtils;
+import misc.Misc;
 
 import java.io.File;
 import java.util.LinkedList;
@@ -197,7 +197,7 @@ public class TemplateGenerator {
 	private void writeTemplate(){
 		String templateSource = unit.toString();
 		// The false flag tells writeFile not to append, so an existing template is replaced.
-		FileUtils.writeFile(templateFile, templateSource, false);
+		Misc.write(templateFile, templateSource, false);
 	}
 	
 	//AUXILIARY METHODS
@@ -680,7 +680,7 @@ public class TemplateGenerator {
 			String argType = typedArg[0];
 			String argValue = typedArg[1];
 			// String and numeric types become literals, and float shares the double literal.
-			// Class, Field, Method and array arguments are emitted as bare names, so they must
+			// Class, Field, Method, TypeVariable and array arguments are emitted as bare names, so they must
 			// name variables declared earlier in the generated method, such as a generated array.
 			// Any other type throws.
 			if(argType.equals("String")){
@@ -718,6 +718,9 @@ public class TemplateGenerator {
 				NameExpr param = new NameExpr(argValue);
 				args.add(param);
 			} else if(argType.equals("Method")){
+				NameExpr param = new NameExpr(argValue);
+				args.add(param);
+			} else if(argType.equals("TypeVariable")){
 				NameExpr param = new NameExpr(argValue);
 				args.add(param);
 			} else if(argType.endsWith("[]")){

@@ -100,7 +100,7 @@ public class Solver {
 
         final List<TypeDeclaration> types = unit.getTypes();
         // Only the unit's top-level types are searched, and the first non-interface class whose
-        // declared name equals name wins.
+        // declared name equals name without its package wins.
         for (Object type : types) {
 
             // Examine only class declarations.
@@ -113,7 +113,7 @@ public class Solver {
                 // Inspect information only from classes.
                 continue;
             }
-            if (coid.getName().equals(name)) {
+            if (coid.getName().equals(name.substring(name.lastIndexOf('.') + 1))) {
                 return coid;
             }
         }
@@ -303,7 +303,7 @@ public class Solver {
                         // Inspect information only from classes.
                         continue;
                     }
-                    if (coid.getName().equals(className)) {
+                    if (coid.getName().equals(className.substring(className.lastIndexOf('.') + 1))) {
                         // Change super class
                         final List implementsList = new LinkedList();
                         final String superClassName = superclass.getName();

@@ -10,6 +10,7 @@ import app.document.model.evaluation.instruction.VoidInstruction;
 import template.generator.TemplateGenerator;
 import app.core.AppPaths;
 import misc.FileUtils;
+import misc.Misc;
 
 import java.io.File;
 import java.util.Hashtable;
@@ -638,7 +639,7 @@ public class ExerciseStore {
 	 * Truncates the temp file so lines from an earlier save do not remain.
 	 */
 	private void clearTempFile() {
-		FileUtils.writeFile(tempFile, "", false);
+		Misc.write(tempFile, "", false);
 	}
 	
 	private void writeEvaluation(Evaluation evaluation) {
@@ -663,7 +664,7 @@ public class ExerciseStore {
 		line += " errorMessage @ ";
 		line += errorMessage + ";";
 		line += System.lineSeparator();
-		FileUtils.writeFile(tempFile, line, true);
+		Misc.write(tempFile, line, true);
 	}
 	
 	/**
@@ -698,7 +699,7 @@ public class ExerciseStore {
 			line += value + ";";
 		}
 		line += System.lineSeparator();
-		FileUtils.writeFile(tempFile, line, true);
+		Misc.write(tempFile, line, true);
 	}
 	
 	/**
@@ -717,7 +718,7 @@ public class ExerciseStore {
 	
 	private void replaceDataFile() {
 		FileUtils.copyFile(tempFile, dataFile);
-		FileUtils.delete(tempFile);
+		Misc.delete(tempFile);
 	}
 	
 	public void generateProject() {

@@ -76,8 +76,8 @@ public class ComparisonEditor extends AbstractConditionEditor {
 	}
 
 	@Override
-	public boolean isInputValid() {
-        if (!super.isInputValid()) {
+	public boolean hasValidInputs() {
+        if (!super.hasValidInputs()) {
         	return false;
         }
         // Checked separately, because hideDetail never adds the value editor to components.

@@ -64,7 +64,7 @@ public class IterableInstruction extends AbstractConditionEditor
 	p.add(objectLabel);
 	p.add(new JLabel(" in "));
 	
-	List pieces = getArgumentComponents();
+	List pieces = hideDetail();
 	for(Component piece : (List<Component>) pieces)
 	    p.add(piece);
 	

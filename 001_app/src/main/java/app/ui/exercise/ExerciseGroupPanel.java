@@ -47,7 +47,7 @@ public class ExerciseGroupPanel extends JPanel {
 	
 	private void loadEntries() {
 		// Every element must be a String[], or the cast below throws ClassCastException.
-		List defaults = TemplateEditorPanel.defaults.getEntries(title);
+		List defaults = TemplateEditorPanel.defaults.getSignatures(title);
 		for(Iterator it=defaults.iterator(); it.hasNext(); ) {
 			String[] entryValues = (String[]) it.next();
 			ExerciseEntryPanel entry = new ExerciseEntryPanel(entryValues);

@@ -32,7 +32,7 @@ public class ExerciseListPanel extends JPanel {
 	private void addEntries() {
 		GridBagConstraints constraints = new GridBagConstraints();
 		// One group panel per name, stacked top to bottom in the order returned.
-		List titles = TemplateEditorPanel.defaults.getGroupNames();
+		List titles = TemplateEditorPanel.defaults.getMethodNames();
 		for(int i=0; i<titles.size(); i++) {
 			String title = (String) titles.get(i);
 			ExerciseGroupPanel entry = new ExerciseGroupPanel(title, controller); 

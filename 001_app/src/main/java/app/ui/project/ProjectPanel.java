@@ -12,7 +12,7 @@ import javax.swing.JPanel;
 import app.core.AppPaths;
 import config.Config.UserRole;
 import app.document.ExerciseRegistry;
-import app.ui.marking.MarkingSession;
+import app.marking.MarkingSession;
 import app.panels.BasePanel;
 import app.panels.MarksPanel;
 import app.panels.ResultsPanel;

@@ -17,7 +17,7 @@ import evaluation.runner.ResultType;
  * Marking view for one project: loading message, code viewer, property chooser, entry list, mark
  * controls and summary, stacked in one column.
  */
-public class ProjectPanel extends JPanel {
+public class MarkingSession extends JPanel {
 
 	private static final long serialVersionUID = 1L;
 	private final int projectId;
@@ -35,7 +35,7 @@ public class ProjectPanel extends JPanel {
 	private final MarkEntryPanel controlPanel = new MarkEntryPanel(this);
 	private final MarkButtonsPanel summaryPanel = new MarkButtonsPanel(this);
 	
-	public ProjectPanel(int projectId) {
+	public MarkingSession(int projectId) {
 		super();
 		this.projectId = projectId;
 		initLayout();

@@ -1,0 +1,20 @@
+package app.dialogs;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class AcceptListener implements ActionListener {
+
+	final AboutDialog parent;
+
+	AcceptListener(AboutDialog parent) {
+		this.parent = parent;
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent arg0) {
+		// Hide this
+		parent.dispose();
+	}
+
+}
