@@ -66,11 +66,16 @@ public final class FileUtils {
 	}
 
 	/**
-	 * A new list with the items of the first list followed by those of the second.
+	 * A new list with the items of the first list followed by those of the second that the first
+	 * does not hold.
 	 */
 	public static List mergeLists(List first, List second) {
 		List list = new LinkedList(first);
-		list.addAll(second);
+		for (Object item : second) {
+			if (!list.contains(item)) {
+				list.add(item);
+			}
+		}
 		return list;
 	}
 
