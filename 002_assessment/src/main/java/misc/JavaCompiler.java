@@ -26,10 +26,6 @@ public final class JavaCompiler {
 		return compile(classPath, files, new OutputStreamWriter(System.err));
 	}
 
-	public static boolean compile(String classPath, File file) {
-		return compileFile(classPath, file);
-	}
-
 	public static boolean compileFile(String classPath, File file) {
 		return compileFile(classPath, file, new OutputStreamWriter(System.err));
 	}

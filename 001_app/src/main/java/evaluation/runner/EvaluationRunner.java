@@ -90,7 +90,7 @@ public class EvaluationRunner {
             // The template is compiled against assessment.jar and javaparser.jar alone.
             String path = assessment + File.pathSeparator + javaparser;
             FileUtils.copyFile(file, newFile);
-            JavaCompiler.compile(path, newFile);
+            JavaCompiler.compileFile(path, newFile);
             return className;
         } catch (Exception ex) {
             // Any failure, copying included, ends in this one message without the cause.
