@@ -211,9 +211,11 @@ public class MarkEntryPanel extends JPanel {
 		// only then.
 		String selection = getSelectedReview();
 		StringTokenizer tokenizer = new StringTokenizer(selection, "-");
-		// StringTokenizer skips a leading '-', so "-0.5 - Missing tests" gives mark "0.5".
-		// submitMark negates it back to -0.5.
+		// StringTokenizer skips a leading '-', so "-0.5 - Missing tests" gives mark "0.5" and
+		// "0.5 - Extra effort" gives "-0.5": submitMark negates the field back to the listed mark.
 		String mark = tokenizer.nextToken().trim();
+		if (!selection.startsWith("-"))
+			mark = "-" + mark;
 		// substring(1) drops the space after the separator. Later tokens are rejoined with '-', so
 		// "2.0 - a - b" yields "a - b".
 		String comments = tokenizer.nextToken().substring(1);

@@ -263,9 +263,20 @@ public class EvaluationTreePanel extends JPanel
 	 */
 	private void removeNode(EvaluationNode node)
 	{
-		// Remove the method panel
-		controller.removePanel(selected.getIndex());
+		// Remove the method panels of the removed node and its descendants
+		removePanels(selected);
 		setSelected(node);
+	}
+
+	/**
+	 * Drops the method panels of a node and of all its descendants.
+	 * @param node A tree node.
+	 */
+	private void removePanels(EvaluationNode node)
+	{
+		controller.removePanel(node.getIndex());
+		for (Object child : node.getChildren())
+			removePanels((EvaluationNode) child);
 	}
 	
 	/**

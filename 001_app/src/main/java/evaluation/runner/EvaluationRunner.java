@@ -169,6 +169,9 @@ public class EvaluationRunner {
             instance = constructor.newInstance();
             Method method = findMethod(clazz, "getTestCasesToGenerate", parameterTypes);
             List<?> items = (List<?>) method.invoke(instance);
+            // A template without generators returns null.
+            if (items == null)
+                items = new LinkedList<Object>();
             list = new LinkedList<Generator>();
 
             // The items come from the separate loader, so, as in loadEvaluations, their accessors
