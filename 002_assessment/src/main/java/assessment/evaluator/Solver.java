@@ -55,7 +55,8 @@ public class Solver {
     private Type getType(final java.lang.reflect.Type type) {
 
         // The reflection toString gives "void" and bare primitive names like "int". A class gives
-        // "class " followed by its name, e.g. "class java.lang.String".
+        // "class " followed by its name, e.g. "class java.lang.String", and an interface
+        // "interface " followed by its name.
         final String name = type.toString();
         if (name.equals("void")) {
             return new VoidType();
@@ -79,10 +80,13 @@ public class Solver {
         // If it is a class name.
         final String parsedName;
         final String classPrefix = "class ";
+        final String interfacePrefix = "interface ";
         if (name.startsWith(classPrefix)) {
             // "class java.lang.String" becomes "java.lang.String". Other forms are passed through
             // unchanged.
             parsedName = name.substring(classPrefix.length());
+        } else if (name.startsWith(interfacePrefix)) {
+            parsedName = name.substring(interfacePrefix.length());
         } else {
             parsedName = name;
         }
@@ -261,9 +265,9 @@ public class Solver {
         for (int i = 0; i < parameters.size(); i++) {
             final Parameter parameter = (Parameter) parameters.get(i);
             final String type = parameter.getType().toString();
-            // The type text from the source must equal Class.getName() exactly. "int" matches
-            // int.class, and java.lang.String matches only when written fully qualified.
-            if (!type.equals(params[i].getName())) {
+            // The type text from the source must equal Class.getName() or Class.getSimpleName():
+            // "int" matches int.class, and "String" or "java.lang.String" matches String.class.
+            if (!type.equals(params[i].getName()) && !type.equals(params[i].getSimpleName())) {
                 return false;
             }
         }
@@ -570,14 +574,14 @@ public class Solver {
                     projectMembers.indexOf(projectConstructor)
                     : solutionMembers.indexOf(solutionConstructor);
             // The index is taken before removal. An existing constructor is replaced in its own
-            // slot; otherwise the new one goes where it sits in the solution. If that index
-            // exceeds the project's member count, add throws and the error is printed.
+            // slot; otherwise the new one goes where it sits in the solution, or at the end when
+            // the project has fewer members.
             if (projectConstructor != null) {
                 projectMembers.remove(projectConstructor);
             }
             // The solution's declaration node is inserted as is. The solution unit itself is never
             // written back.
-            projectMembers.add(index, solutionConstructor);
+            projectMembers.add(Math.min(index, projectMembers.size()), solutionConstructor);
             Misc.write(projectFile, projectUnit.toString(), false);
         } catch (final Exception e) {
             e.printStackTrace();
@@ -623,7 +627,7 @@ public class Solver {
             if (projectMethod != null) {
                 projectMembers.remove(projectMethod);
             }
-            projectMembers.add(index, solutionMethod);
+            projectMembers.add(Math.min(index, projectMembers.size()), solutionMethod);
             Misc.write(projectFile, projectUnit.toString(), false);
         } catch (final Exception e) {
             e.printStackTrace();

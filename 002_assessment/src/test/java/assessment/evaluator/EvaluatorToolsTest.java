@@ -34,7 +34,8 @@ public class EvaluatorToolsTest {
 		Misc.write(new File(Config.getProjectPath() + "shapes/Square.java"), PROJECT, false);
 		// The solver works on its own copy, Box, since javac rebuilds a changed source it finds
 		Misc.write(new File(Config.getProjectPath() + "shapes/Box.java"), PROJECT.replace("Square", "Box"), false);
-		Misc.write(new File(Config.getSolutionPath() + "shapes/Box.java"), PROJECT.replace("Square", "Box").replace("n * n", "2 * n"), false);
+		Misc.write(new File(Config.getSolutionPath() + "shapes/Box.java"), PROJECT.replace("Square", "Box").replace("n * n", "2 * n")
+				.replace("}\n}", "}\n	public Box(String name) { }\n	public int human(int years) { return 7 * years; }\n}"), false);
 		Misc.write(new File(Config.getTestCasesPath() + "SquareTests.java"), "public class SquareTests {\n"
 				+ "	public boolean testTwo() { return new shapes.Square().scaled(2) == 4; }\n"
 				+ "	public boolean testThree() { return new shapes.Square().scaled(3) == 6; }\n"
@@ -71,9 +72,16 @@ public class EvaluatorToolsTest {
 		Class box = new Inspector().getClass("shapes.Box");
 		Solver solver = new Solver();
 		solver.copyMethod(box, "scaled", new Class[] { int.class });
+		// Past the project's members, and with a parameter written by its simple name
+		solver.copyMethod(box, "human", new Class[] { int.class });
+		solver.copyConstructor(box, new Class[] { String.class });
 		solver.addField(box, Modifier.PRIVATE, String.class, "name");
+		solver.addField(box, Modifier.PRIVATE, java.util.List.class, "tags");
 		String source = new String(Files.readAllBytes(new File(Config.getProjectPath() + "shapes/Box.java").toPath()));
 		assertTrue(source.contains("return 2 * n;"));
 		assertTrue(source.contains("private java.lang.String name;"));
+		assertTrue(source.contains("return 7 * years;"));
+		assertTrue(source.contains("public Box(String name)"));
+		assertTrue(source.contains("private java.util.List tags;"));
 	}
 }
