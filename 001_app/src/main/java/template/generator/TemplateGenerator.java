@@ -677,65 +677,67 @@ public class TemplateGenerator {
 		int size = typedArgs.size();
 		for(int i=0; i<size; i++){
 			String[] typedArg = typedArgs.get(i);
-			String argType = typedArg[0];
-			String argValue = typedArg[1];
-			// String and numeric types become literals, and float shares the double literal.
-			// Class, Field, Method, TypeVariable and array arguments are emitted as bare names, so they must
-			// name variables declared earlier in the generated method, such as a generated array.
-			// Any other type throws.
-			if(argType.equals("String")){
-				StringLiteralExpr param = new StringLiteralExpr(argValue);
-				args.add(param);
-			} else if(argType.equals("byte")){
-				IntegerLiteralExpr param = new IntegerLiteralExpr(argValue);
-				args.add(param);
-			} else if(argType.equals("short")){
-				IntegerLiteralExpr param = new IntegerLiteralExpr(argValue);
-				args.add(param);
-			} else if(argType.equals("int")){
-				IntegerLiteralExpr param = new IntegerLiteralExpr(argValue);
-				args.add(param);
-			} else if(argType.equals("long")){
-				LongLiteralExpr param = new LongLiteralExpr(argValue);
-				args.add(param);
-			} else if(argType.equals("boolean")){
-				BooleanLiteralExpr param = new BooleanLiteralExpr(
-						Boolean.parseBoolean((String)argValue));
-				args.add(param);
-			} else if(argType.equals("double")){
-				DoubleLiteralExpr param = new DoubleLiteralExpr(argValue);
-				args.add(param);
-			} else if(argType.equals("float")){
-				DoubleLiteralExpr param = new DoubleLiteralExpr(argValue);
-				args.add(param);
-			} else if(argType.equals("char")){
-				CharLiteralExpr param = new CharLiteralExpr(argValue);
-				args.add(param);
-			} else if(argType.equals("Class")){
-				NameExpr param = new NameExpr(argValue);
-				args.add(param);
-			} else if(argType.equals("Field")){
-				NameExpr param = new NameExpr(argValue);
-				args.add(param);
-			} else if(argType.equals("Method")){
-				NameExpr param = new NameExpr(argValue);
-				args.add(param);
-			} else if(argType.equals("TypeVariable")){
-				NameExpr param = new NameExpr(argValue);
-				args.add(param);
-			} else if(argType.endsWith("[]")){
-				NameExpr param = new NameExpr(argValue);
-				args.add(param);
-			} else {
-				throw new RuntimeException("Parameter type not contempled: " + argType);
-			}
+			addArgument(args, typedArg[0], typedArg[1]);
 		}
 		return methodCall;
 	}
 
+	private void addArgument(List<Expression> args, String argType, String argValue){
+		// String and numeric types become literals, and float shares the double literal.
+		// Class, Field, Method, TypeVariable and array arguments are emitted as bare names, so they must
+		// name variables declared earlier in the generated method, such as a generated array.
+		// Any other type throws.
+		if(argType.equals("String")){
+			StringLiteralExpr param = new StringLiteralExpr(argValue);
+			args.add(param);
+		} else if(argType.equals("byte")){
+			IntegerLiteralExpr param = new IntegerLiteralExpr(argValue);
+			args.add(param);
+		} else if(argType.equals("short")){
+			IntegerLiteralExpr param = new IntegerLiteralExpr(argValue);
+			args.add(param);
+		} else if(argType.equals("int")){
+			IntegerLiteralExpr param = new IntegerLiteralExpr(argValue);
+			args.add(param);
+		} else if(argType.equals("long")){
+			LongLiteralExpr param = new LongLiteralExpr(argValue);
+			args.add(param);
+		} else if(argType.equals("boolean")){
+			BooleanLiteralExpr param = new BooleanLiteralExpr(
+					Boolean.parseBoolean((String)argValue));
+			args.add(param);
+		} else if(argType.equals("double")){
+			DoubleLiteralExpr param = new DoubleLiteralExpr(argValue);
+			args.add(param);
+		} else if(argType.equals("float")){
+			DoubleLiteralExpr param = new DoubleLiteralExpr(argValue);
+			args.add(param);
+		} else if(argType.equals("char")){
+			CharLiteralExpr param = new CharLiteralExpr(argValue);
+			args.add(param);
+		} else if(argType.equals("Class")){
+			NameExpr param = new NameExpr(argValue);
+			args.add(param);
+		} else if(argType.equals("Field")){
+			NameExpr param = new NameExpr(argValue);
+			args.add(param);
+		} else if(argType.equals("Method")){
+			NameExpr param = new NameExpr(argValue);
+			args.add(param);
+		} else if(argType.equals("TypeVariable")){
+			NameExpr param = new NameExpr(argValue);
+			args.add(param);
+		} else if(argType.endsWith("[]")){
+			NameExpr param = new NameExpr(argValue);
+			args.add(param);
+		} else {
+			throw new RuntimeException("Parameter type not contempled: " + argType);
+		}
+	}
+
 	/**
-	 * Items are emitted as names, not literals, so each value must be a valid expression or
-	 * identifier in the generated source.
+	 * Items are emitted as arguments of the array's type are, so Class items name named objects
+	 * declared earlier; a float item is a float literal.
 	 */
 	private ArrayInitializerExpr buildArrayInitializer(String type, List<String> values) {
 		ArrayInitializerExpr arrayExpr = new ArrayInitializerExpr();
@@ -743,7 +745,10 @@ public class TemplateGenerator {
 		arrayExpr.setValues(arrayValues);
 		
 		for(String elem : values)
-			arrayValues.add(new NameExpr(elem));
+			if(type.equals("float"))
+				arrayValues.add(new DoubleLiteralExpr(Float.parseFloat(elem) + "f"));
+			else
+				addArgument(arrayValues, type, elem);
 		return arrayExpr;
 	}
 }
