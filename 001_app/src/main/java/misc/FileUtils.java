@@ -180,6 +180,14 @@ public final class FileUtils {
 	}
 
 	/**
+	 * The text as it goes between the quotes of a generated Java literal: a backslash, the quote
+	 * and a line break would end or alter the literal.
+	 */
+	public static String escape(String text, char quote) {
+		return text.replace("\\", "\\\\").replace("" + quote, "\\" + quote).replace("\n", "\\n").replace("\r", "\\r");
+	}
+
+	/**
 	 * Writes what the stream gives, up to its end, to the file, appending it or replacing what the
 	 * file held.
 	 */

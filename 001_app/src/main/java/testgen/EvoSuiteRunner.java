@@ -5,6 +5,7 @@ import misc.FileUtils;
 import misc.Misc;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.StringTokenizer;
@@ -29,9 +30,12 @@ public class EvoSuiteRunner {
 		StringTokenizer st =
 				new StringTokenizer(classPath, File.pathSeparator);
 		while (st.hasMoreTokens()) {
-			for (File f : (List<File>) FileUtils.listFiles(new File(st.nextToken()),
+			File dir = new File(st.nextToken());
+			for (File f : (List<File>) FileUtils.listFiles(dir,
 										new String[]{".class"}, true)) {
-				tests.addAll(runEvoSuite(f.getName(), null, searchBudget));
+				// The class name is the path below the folder: "a/B.class" gives "a.B".
+				String name = dir.toURI().relativize(f.toURI()).getPath();
+				tests.addAll(runEvoSuite(name.substring(0, name.length() - ".class".length()).replace('/', '.'), null, searchBudget));
 			}
 		}
 		return tests;
@@ -56,7 +60,6 @@ public class EvoSuiteRunner {
 			String libraryPath = AppPaths.getLib() +
 							"evosuite.jar";
 
-			String jar = "-jar " + libraryPath;
 			String sb =  "-Dsearch_budget=" + searchBudget;
 			String as = "-Dassertions=" + assertionsEnabled;
 			String sta = "-Dstatistics_backend=NONE";
@@ -65,34 +68,31 @@ public class EvoSuiteRunner {
 			String mi =	"-Dminimize=true";
 			String sad = "-Dsave_all_data=false";
 			String gs = "-generateSuite";
-			String bp = "-base_dir " + basePath;
-			String pcp = "-projectCP " + projectClassPath;
-			String cl = "-class " + simpleClassName;
 			String tm = "-Dtarget_method=" + methodSignature;
 			
 			String javaPath = javaBinaryPath();
 			// The search budget is added only when it is positive, and the class and target method
-			// only when they are non-null. Runtime.exec splits this single string on whitespace.
-			String cmd = javaPath + " " + jar +
-			 		(searchBudget > 0 ? " " + sb : "") +
-					" " + as + " " + sta + " " + cov +
-					" " + html + " " + mi +
-					" " + sad +
-					" " + gs + " " + bp + " " + pcp +
-					(simpleClassName != null ? " " + cl : "") +
-					(methodSignature != null ? " " + tm : "");
+			// only when they are non-null. Each argument is passed apart, so a path with spaces
+			// stays whole.
+			List cmd = new LinkedList(Arrays.asList(javaPath, "-jar", libraryPath));
+			if (searchBudget > 0) cmd.add(sb);
+			cmd.addAll(Arrays.asList(as, sta, cov, html, mi, sad, gs, "-base_dir", basePath, "-projectCP", projectClassPath));
+			if (simpleClassName != null) cmd.addAll(Arrays.asList("-class", simpleClassName));
+			if (methodSignature != null) cmd.add(tm);
 				
-			Process p = Runtime.getRuntime().exec(cmd);
+			Process p = Runtime.getRuntime().exec((String[]) cmd.toArray(new String[0]));
 
 			File outFile = new File(basePath + "Process.txt");
 			// Each file is truncated before the stream is appended, so it holds only the latest
-			// run's output.
+			// run's output. Standard error is read beside standard output, so that neither pipe
+			// fills up and stops the process while the other is read.
 			Misc.write(outFile, "", false);
-			FileUtils.writeStream(outFile, p.getInputStream(), true);
-			
 			File errFile = new File(basePath + "ProcessError.txt");
 			Misc.write(errFile, "", false);
-			FileUtils.writeStream(errFile, p.getErrorStream(), true);
+			Thread errReader = new Thread(() -> FileUtils.writeStream(errFile, p.getErrorStream(), true));
+			errReader.start();
+			FileUtils.writeStream(outFile, p.getInputStream(), true);
+			errReader.join();
 			
 			int exitValue = p.waitFor();
 			// On a nonzero exit, any test file that was written is cut down to the budget-based

@@ -25,12 +25,14 @@ import japa.parser.ast.type.PrimitiveType;
 import japa.parser.ast.type.Type;
 
 import java.io.File;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * Builds a test case class in the test-cases directory. It merges EvoSuite candidates that end by
@@ -131,7 +133,7 @@ public class TestCaseBuilder {
 		writeEmptyTestClass(testCase);
 		
 		// Runs EvoSuite repeatedly until enough tests are collected or too many runs fail in a row
-		while (countTests(testCase) != testCases &&
+		while (countTests(testCase) < testCases &&
 										++failures != maxFailures) {
 			List possibleTests =
 								er.runEvoSuite(targetClass, signature, timeout);
@@ -157,6 +159,8 @@ public class TestCaseBuilder {
 		// Reaching the limit means the loop stopped because runs kept producing no file or no
 		// test surviving the filter, not because enough tests were collected.
 		if (failures >= maxFailures) {
+			// The unfinished file goes, so that a later try is not refused as already existing.
+			Misc.delete(testCase);
 			throw new RuntimeException("Cannot create the " + fileName +
 																" test case");
 		}
@@ -358,32 +362,36 @@ public class TestCaseBuilder {
 		}
 	}
 	
+	/**
+	 * A candidate whose call throws records no value.
+	 */
 	private Map runPossibleTests(File testCase) {
-		 try {
-			 String className = FileUtils.getBaseName(testCase);
-			 ClassLoader cl = getClass().getClassLoader();
-			 ReviewerClassLoader rcl = new ReviewerClassLoader(cl);
+		 Map r = new HashMap();
+		 String className = FileUtils.getBaseName(testCase);
+		 ClassLoader cl = getClass().getClassLoader();
+		 try (ReviewerClassLoader rcl = new ReviewerClassLoader(cl)) {
 			 Class c = rcl.loadClass(className);
 			 // The generated class declares no constructor, so the default constructor is used.
 			 // Candidates take no arguments.
 			 Object instance = c.newInstance();
 			 Method[] methods = c.getDeclaredMethods();
-			 Map r = new HashMap();
 			 for (Method m : methods) {
 				 String methodName = m.getName();
 				 if (! methodName.startsWith("possibleTest")) {
 					continue;
 				 }
-				 Object value = m.invoke(instance);
-				 // Keys are method names. Primitive results arrive boxed.
-				 r.put(methodName, value);
+				 try {
+					 Object value = m.invoke(instance);
+					 // Keys are method names. Primitive results arrive boxed.
+					 r.put(methodName, value);
+				 } catch (InvocationTargetException e) {
+					 continue;
+				 }
 			 }
-			 rcl.close();
-			 return r;
 		 } catch (Exception e) {
 			 e.printStackTrace();
 		 }
-		 return null;
+		 return r;
 	}
 	
 	private void filterTests(File testCase, int testCases, Map values,
@@ -394,9 +402,13 @@ public class TestCaseBuilder {
 			for (Iterator it = members.iterator(); it.hasNext();) {
 				MethodDeclaration md = (MethodDeclaration) it.next();
 				String name = md.getName();
-				// Methods already renamed "testN" have no recorded value and are kept without
-				// filtering.
+				// Methods already renamed "testN" are kept without filtering; a candidate without a
+				// recorded value, because its call threw, is dropped.
+				if (! name.startsWith("possibleTest")) {
+					continue;
+				}
 				if (! values.containsKey(name)) {
+					it.remove();
 					continue;
 				}
 				Object value = values.get(name);
@@ -405,7 +417,7 @@ public class TestCaseBuilder {
 				if (vInclusion != null) {
 					boolean possible = false;
 					for (Object v : vInclusion) {
-						if (value.equals(v)) {
+						if (Objects.equals(value, v)) {
 							possible = true;
 						}
 					}
@@ -417,7 +429,7 @@ public class TestCaseBuilder {
 				if (vExclusion != null) {
 					boolean possible = true;
 					for (Object v : vExclusion) {
-						if (value.equals(v)) {
+						if (Objects.equals(value, v)) {
 							possible = false;
 						}
 					}
@@ -477,18 +489,18 @@ public class TestCaseBuilder {
 																Object value) {
 		// The recorded value is written as source text, with quotes added for char and String and
 		// a suffix for long and float. For example, 5 gives "r == 5" for an int, "r == 5L" for a
-		// long, and "ab" gives r.equals("ab") for a String.
+		// long, and "ab" gives r.equals("ab") for a String. A null value gives "r == null".
 		NameExpr valueExpr = new NameExpr("" + value);
-		String name = retType.toString();
+		String name = value == null ? "null" : retType.toString();
 		if (name.equals("char")) {
-			valueExpr.setName("'" + valueExpr.getName() + "'");
+			valueExpr.setName("'" + FileUtils.escape(valueExpr.getName(), '\'') + "'");
 		} else if (name.equals("String")) {
-			valueExpr.setName("\"" + valueExpr.getName() + "\"");
+			valueExpr.setName("\"" + FileUtils.escape(valueExpr.getName(), '"') + "\"");
 		} else if (name.equals("long") || name.equals("float")) {
 			valueExpr.setName(valueExpr.getName() + (name.equals("long") ? "L" : "F"));
 		}
 		Expression assertion;
-		if (retType instanceof PrimitiveType) {
+		if (retType instanceof PrimitiveType || value == null) {
 			assertion =	new BinaryExpr(expr, valueExpr,
 												BinaryExpr.Operator.equals);
 		} else {

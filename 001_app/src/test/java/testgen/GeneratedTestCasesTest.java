@@ -2,6 +2,7 @@ package testgen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.File;
@@ -14,6 +15,7 @@ import app.core.AppPaths;
 import app.document.ExerciseRegistry;
 import evaluation.runner.ResultType;
 import misc.FileUtils;
+import misc.JavaCompiler;
 import misc.Misc;
 
 /**
@@ -31,6 +33,10 @@ public class GeneratedTestCasesTest {
 			+ "}\n";
 
 	private File exercise(String allowed) throws Exception {
+		return exercise(SOLUTION, "\"add\", new Class[] { int.class, int.class }, int.class, 4, " + allowed);
+	}
+
+	private File exercise(String solution, String generator) throws Exception {
 		File exercise = tmp.newFolder();
 		Misc.write(new File(exercise, "Exercise/Template.java"), "import java.util.*;\n"
 				+ "import assessment.evaluator.*;\n"
@@ -39,15 +45,15 @@ public class GeneratedTestCasesTest {
 				+ "		return new LinkedList(Arrays.asList(new Evaluation(\"1\", \"calc.Calc\", \"add is wrong\", 2.0)));\n"
 				+ "	}\n"
 				+ "	protected List getTestCasesToGenerate() {\n"
-				+ "		return new LinkedList(Arrays.asList(new Generator(\"AddTests\", \"calc.Calc\", \"add\",\n"
-				+ "				new Class[] { int.class, int.class }, int.class, 4, " + allowed + ", null)));\n"
+				+ "		return new LinkedList(Arrays.asList(new Generator(\"AddTests\", \"calc.Calc\",\n"
+				+ "				" + generator + ", null)));\n"
 				+ "	}\n"
 				+ "	public boolean check1() { return true; }\n"
 				+ "	public boolean test1() { return super.test.executeTestCases(\"AddTests\") == 100.0; }\n"
 				+ "}\n", false);
-		Misc.write(new File(exercise, "Exercise/Solution/calc/Calc.java"), SOLUTION, false);
-		Misc.write(new File(exercise, "Projects/Unmarked/a/calc/Calc.java"), SOLUTION.replace("a + b", "b + a"), false);
-		Misc.write(new File(exercise, "Projects/Unmarked/b/calc/Calc.java"), SOLUTION.replace("a + b", "a - b"), false);
+		Misc.write(new File(exercise, "Exercise/Solution/calc/Calc.java"), solution, false);
+		Misc.write(new File(exercise, "Projects/Unmarked/a/calc/Calc.java"), solution.replace("a + b", "b + a"), false);
+		Misc.write(new File(exercise, "Projects/Unmarked/b/calc/Calc.java"), solution.replace("a + b", "a - b"), false);
 		FileUtils.createFolder(new File(exercise, "Instructions"));
 		FileUtils.createFolder(new File(exercise, "Projects/Marks"));
 		return exercise;
@@ -70,6 +76,36 @@ public class GeneratedTestCasesTest {
 		} finally {
 			new File(AppPaths.getCriteria() + name + ".txt").delete();
 		}
+	}
+
+	/**
+	 * Expected values that are null, or texts with quotes and line breaks, make tests that a right
+	 * project passes.
+	 */
+	@Test
+	public void nullAndQuotedResultsAreExpectedAsTheyAre() throws Exception {
+		String name = "generatedTest" + System.nanoTime();
+		try {
+			ExerciseRegistry registry = ExerciseRegistry.getInstance();
+			int id = registry.addItem(exercise("package calc;\n"
+					+ "public class Calc {\n"
+					+ "	public String show(int a) { return a < 0 ? null : \"\\\"\" + (a + 1) + \"\\\\\\n\"; }\n"
+					+ "}\n", "\"show\", new Class[] { int.class }, String.class, 6, null"), name);
+			registry.reset(id);
+			assertNull(registry.getRecent(id));
+		} finally {
+			new File(AppPaths.getCriteria() + name + ".txt").delete();
+		}
+	}
+
+	@Test
+	public void generateTestsNamesEachClassWithItsPackage() throws Exception {
+		File classes = tmp.newFolder();
+		Misc.write(new File(classes, "calc/Calc.java"), SOLUTION, false);
+		JavaCompiler.compile(classes.getPath(), classes.getPath());
+		File test = (File) new EvoSuiteRunner(classes.getPath(), classes.getPath()).generateTests(1).get(0);
+		assertTrue(test.getPath(), test.exists());
+		Misc.delete(test);
 	}
 
 	@Test(timeout = 120000)

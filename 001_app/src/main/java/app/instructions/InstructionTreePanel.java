@@ -322,19 +322,19 @@ public class InstructionTreePanel extends JPanel {
 	}
 
 	public void removeInstruction(InstructionPanel panel) {
-		if (selected == panel) {
-			selected = null;
-		}
-		if (lastEdited == panel) {
-			lastEdited = null;
-		}
 		int idx = panel.getIndex();
 		List del = store.getInstructionChain(methodId,idx);
 		// Confirmation is asked only when the chain holds more than one instruction.
 		if(del.size()>1){
 			if(JOptionPane.showConfirmDialog(null,
 					"This will remove "+del.size()+" instructions" +System.lineSeparator()+"Do you want to continue?",
-					"This action affects several instructions", JOptionPane.YES_NO_OPTION)==JOptionPane.NO_OPTION){return;}
+					"This action affects several instructions", JOptionPane.YES_NO_OPTION)!=JOptionPane.YES_OPTION){return;}
+		}
+		if (selected == panel) {
+			selected = null;
+		}
+		if (lastEdited == panel) {
+			lastEdited = null;
 		}
 		for(Iterator it = del.iterator();it.hasNext();){
 			int instruction = (Integer)it.next();

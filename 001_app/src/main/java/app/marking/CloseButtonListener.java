@@ -29,7 +29,7 @@ class CloseButtonListener implements ActionListener {
 							.append("You will lose ").append(targets).toString(),
 					"Stop marking", JOptionPane.YES_NO_OPTION,
 					JOptionPane.QUESTION_MESSAGE);
-			if (answer == 1)
+			if (answer != JOptionPane.YES_OPTION)
 				return;
 
 			// Terminate the marking process

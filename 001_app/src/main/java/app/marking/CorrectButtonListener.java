@@ -25,8 +25,8 @@ class CorrectButtonListener implements ActionListener {
 						"Are you sure you want to continue without adding the mark",
 						"Missing mark", JOptionPane.YES_NO_OPTION,
 						JOptionPane.QUESTION_MESSAGE);
-				if (answer == 1)
-					// 0 = YES, 1 = NO
+				if (answer != JOptionPane.YES_OPTION)
+					// NO, or the dialog closed
 					return;
 			}
 

@@ -58,7 +58,7 @@ public class LoadingPanel extends JPanel {
 		int sep = message.indexOf(System.lineSeparator());
 		int len = sep != -1 ? sep : message.length();
 		String first = message.substring(0,len);
-		String tooltip = sep != -1 ? "<html><pre>"+message.substring(len)+"</pre></html>" : null;
+		String tooltip = sep != -1 ? "<html><pre>"+message.substring(len).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")+"</pre></html>" : null;
 		messageLabel.setText(first);
 		messageLabel.setToolTipText(tooltip);
 		reset();

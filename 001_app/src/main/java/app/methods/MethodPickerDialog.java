@@ -310,13 +310,14 @@ public class MethodPickerDialog extends JDialog
 		// Column 1 of the model is the hidden '@' tag.
 		String signature = (String) model.getValueAt(row, 1);
 		StringTokenizer tkn = new StringTokenizer(signature, "@");
-		// The result is the fixed word "Method" followed by the four tag parts.
+		// The result is the fixed word "Method" followed by the four tag parts; the tokenizer skips
+		// the empty parameter part of a method without parameters.
 		selectedMethod = new String[5];
 		selectedMethod[0] = "Method";
 		selectedMethod[1] = tkn.nextToken();
 		selectedMethod[2] = tkn.nextToken();
 		selectedMethod[3] = tkn.nextToken();
-		selectedMethod[4] = tkn.nextToken();
+		selectedMethod[4] = tkn.hasMoreTokens() ? tkn.nextToken() : "";
 	}
 	
 	/**

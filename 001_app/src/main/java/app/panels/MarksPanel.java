@@ -7,6 +7,7 @@ import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.io.File;
 import java.util.List;
+import java.util.regex.PatternSyntaxException;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -230,8 +231,12 @@ public class MarksPanel extends BasePanel {
 			trs.setRowFilter(null);
 		} else {
 			// The text is used as a case-insensitive regular expression, applied to the Student
-			// column only.
-			trs.setRowFilter(RowFilter.regexFilter("(?i)" + filterText, 0));
+			// column only; an unfinished one, such as "(", shows every row until it is complete.
+			try {
+				trs.setRowFilter(RowFilter.regexFilter("(?i)" + filterText, 0));
+			} catch (PatternSyntaxException e) {
+				trs.setRowFilter(null);
+			}
 		}
 	}
 

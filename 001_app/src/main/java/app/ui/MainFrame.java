@@ -17,6 +17,7 @@ import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 import app.core.AppPaths;
@@ -301,8 +302,8 @@ public class MainFrame extends JFrame {
 
 		} catch (IOException ex) {
 
-			// An open failure is only printed, and the user sees no message.
 			ex.printStackTrace();
+			JOptionPane.showMessageDialog(this, "Cannot open " + documentPath, "Help", JOptionPane.ERROR_MESSAGE);
 
 		}
 	}

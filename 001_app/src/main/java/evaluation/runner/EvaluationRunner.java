@@ -277,10 +277,11 @@ public class EvaluationRunner {
         String projectPath = AppPaths.getProject();
         String output = writer.toString();
         StringTokenizer tokenizer = new StringTokenizer(output, newline);
-        // Assumes the first output line starts with the project path. E.g. with project "/p/",
-        // "/p/pkg/Foo.java:12: error: a: b" gives "pkg.Foo", 12 and " error: a: b", with the
-        // leading space kept.
-        String diagnostic = tokenizer.nextToken().substring(projectPath.length());
+        // The first output line starts with the project path, or with the extra path when the
+        // error is in the extra sources. E.g. with project "/p/", "/p/pkg/Foo.java:12: error: a: b"
+        // gives "pkg.Foo", 12 and " error: a: b", with the leading space kept.
+        String first = tokenizer.nextToken();
+        String diagnostic = first.substring((first.startsWith(projectPath) ? projectPath : AppPaths.getExtra()).length());
         StringTokenizer tokenizer2 = new StringTokenizer(diagnostic, ":");
         String className = tokenizer2.nextToken().replace(".java", "").replace(File.separatorChar, '.');
         int line = Integer.parseInt(tokenizer2.nextToken());
@@ -302,14 +303,15 @@ public class EvaluationRunner {
     private EvaluationResult runChecks() {
         Object[] args = new Object[] { };
         Class<?>[] types = new Class<?>[] { };
+        List<Evaluation> evaluations = loadEvaluations();
+        int i = 0;
 
         try {
             // Each call gets a fresh loader and a fresh evaluator instance.
             Object instance = createEvaluatorInstance();
-            List<Evaluation> evaluations = loadEvaluations();
             Class<?> clazz = instance.getClass();
 
-            for (int i = 0; i < evaluations.size(); i++) {
+            for (; i < evaluations.size(); i++) {
                 Evaluation evaluation = evaluations.get(i);
                 String id = evaluation.getId();
                 String className = evaluation.getClassName();
@@ -327,6 +329,11 @@ public class EvaluationRunner {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            // A check that throws, or an evaluator that cannot be created, fails the check at hand.
+            if (i < evaluations.size()) {
+                Evaluation evaluation = evaluations.get(i);
+                return new EvaluationResult(ResultType.Checks, evaluation.getClassName(), evaluation.getMaximumMark(), evaluation.getRestriction());
+            }
         }
 
         return null;
@@ -335,13 +342,14 @@ public class EvaluationRunner {
     private EvaluationResult runTests() {
         Object[] args = new Object[] { };
         Class<?>[] types = new Class<?>[] { };
+        List<Evaluation> evaluations = loadEvaluations();
+        int i = 0;
 
         try {
             Object instance = createEvaluatorInstance();
-            List<Evaluation> evaluations = loadEvaluations();
             Class<?> clazz = instance.getClass();
 
-            for (int i = 0; i < evaluations.size(); i++) {
+            for (; i < evaluations.size(); i++) {
                 Evaluation evaluation = evaluations.get(i);
                 String id = evaluation.getId();
                 String className = evaluation.getClassName();
@@ -358,6 +366,11 @@ public class EvaluationRunner {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            // A test that throws, or an evaluator that cannot be created, fails the test at hand.
+            if (i < evaluations.size()) {
+                Evaluation evaluation = evaluations.get(i);
+                return new EvaluationResult(ResultType.Tests, evaluation.getClassName(), evaluation.getMaximumMark(), evaluation.getRestriction());
+            }
         }
 
         return null;

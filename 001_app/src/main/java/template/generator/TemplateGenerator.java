@@ -17,6 +17,7 @@ import japa.parser.ast.expr.AssignExpr;
 import japa.parser.ast.expr.BinaryExpr;
 import japa.parser.ast.expr.BinaryExpr.Operator;
 import japa.parser.ast.expr.BooleanLiteralExpr;
+import japa.parser.ast.expr.CastExpr;
 import japa.parser.ast.expr.CharLiteralExpr;
 import japa.parser.ast.expr.DoubleLiteralExpr;
 import japa.parser.ast.expr.EnclosedExpr;
@@ -44,6 +45,7 @@ import japa.parser.ast.type.PrimitiveType.Primitive;
 import japa.parser.ast.type.ReferenceType;
 import japa.parser.ast.type.Type;
 
+import misc.FileUtils;
 import misc.Misc;
 
 import java.io.File;
@@ -269,7 +271,7 @@ public class TemplateGenerator {
 		//setting class
 		evalCreationArgs.add(new StringLiteralExpr(clazz));
 		//setting description
-		evalCreationArgs.add(new StringLiteralExpr(description));
+		evalCreationArgs.add(new StringLiteralExpr(FileUtils.escape(description, '"')));
 		//setting maxMark
 		evalCreationArgs.add(new DoubleLiteralExpr(""+maxMark));
 		//add add call as a statement
@@ -536,7 +538,7 @@ public class TemplateGenerator {
 				equalsCall.setScope(methodCall);
 				equalsCall.setName("equals");
 				equalsCall.setArgs(equalsArgs);
-				equalsArgs.add(new StringLiteralExpr(value));
+				equalsArgs.add(new StringLiteralExpr(FileUtils.escape(value, '"')));
 				enclose.setInner(equalsCall);
 			} else if(sign.equals("!=")){
 				parentNot = new UnaryExpr(null, UnaryExpr.Operator.not);
@@ -545,7 +547,7 @@ public class TemplateGenerator {
 				equalsCall.setScope(methodCall);
 				equalsCall.setName("equals");
 				equalsCall.setArgs(equalsArgs);
-				equalsArgs.add(new StringLiteralExpr(value));
+				equalsArgs.add(new StringLiteralExpr(FileUtils.escape(value, '"')));
 				enclose.setInner(parentNot);
 				parentNot.setExpr(equalsCall);
 			} else {
@@ -683,18 +685,18 @@ public class TemplateGenerator {
 	}
 
 	private void addArgument(List<Expression> args, String argType, String argValue){
-		// String and numeric types become literals, and float shares the double literal.
-		// Class, Field, Method, TypeVariable and array arguments are emitted as bare names, so they must
+		// String, char and numeric types become literals; byte and short ones are cast, because a
+		// call does not narrow an int literal. Class, Field, Method, TypeVariable and array arguments are emitted as bare names, so they must
 		// name variables declared earlier in the generated method, such as a generated array.
 		// Any other type throws.
 		if(argType.equals("String")){
-			StringLiteralExpr param = new StringLiteralExpr(argValue);
+			StringLiteralExpr param = new StringLiteralExpr(FileUtils.escape(argValue, '"'));
 			args.add(param);
 		} else if(argType.equals("byte")){
-			IntegerLiteralExpr param = new IntegerLiteralExpr(argValue);
+			CastExpr param = new CastExpr(new PrimitiveType(Primitive.Byte), new IntegerLiteralExpr(argValue));
 			args.add(param);
 		} else if(argType.equals("short")){
-			IntegerLiteralExpr param = new IntegerLiteralExpr(argValue);
+			CastExpr param = new CastExpr(new PrimitiveType(Primitive.Short), new IntegerLiteralExpr(argValue));
 			args.add(param);
 		} else if(argType.equals("int")){
 			IntegerLiteralExpr param = new IntegerLiteralExpr(argValue);
@@ -710,10 +712,10 @@ public class TemplateGenerator {
 			DoubleLiteralExpr param = new DoubleLiteralExpr(argValue);
 			args.add(param);
 		} else if(argType.equals("float")){
-			DoubleLiteralExpr param = new DoubleLiteralExpr(argValue);
+			DoubleLiteralExpr param = new DoubleLiteralExpr(Float.parseFloat(argValue) + "f");
 			args.add(param);
 		} else if(argType.equals("char")){
-			CharLiteralExpr param = new CharLiteralExpr(argValue);
+			CharLiteralExpr param = new CharLiteralExpr(FileUtils.escape(argValue, '\''));
 			args.add(param);
 		} else if(argType.equals("Class")){
 			NameExpr param = new NameExpr(argValue);
@@ -737,7 +739,7 @@ public class TemplateGenerator {
 
 	/**
 	 * Items are emitted as arguments of the array's type are, so Class items name named objects
-	 * declared earlier; a float item is a float literal.
+	 * declared earlier.
 	 */
 	private ArrayInitializerExpr buildArrayInitializer(String type, List<String> values) {
 		ArrayInitializerExpr arrayExpr = new ArrayInitializerExpr();
@@ -745,10 +747,8 @@ public class TemplateGenerator {
 		arrayExpr.setValues(arrayValues);
 		
 		for(String elem : values)
-			if(type.equals("float"))
-				arrayValues.add(new DoubleLiteralExpr(Float.parseFloat(elem) + "f"));
-			else
-				addArgument(arrayValues, type, elem);
+			addArgument(arrayValues, type, elem);
 		return arrayExpr;
 	}
+
 }

@@ -33,7 +33,7 @@ public class ExerciseRegistryTest {
 			+ "	protected List getTestCasesToGenerate() { return new LinkedList(); }\n"
 			+ "	public boolean check1() {\n"
 			+ "		Class c = super.inspector.getClass(\"Shape\");\n"
-			+ "		return c != null && super.inspector.checkDeclaredMethod(c, \"area\", new Class[0], false);\n"
+			+ "		return super.inspector.checkDeclaredMethod(c, \"area\", new Class[0], false);\n"
 			+ "	}\n"
 			+ "}\n";
 
@@ -43,29 +43,35 @@ public class ExerciseRegistryTest {
 		Misc.write(new File(folder, path), text, false);
 	}
 
+	private File exercise() throws Exception {
+		File exercise = tmp.newFolder();
+		write(exercise, "Exercise/Template.java", TEMPLATE);
+		write(exercise, "Exercise/Solution/Shape.java", RIGHT);
+		FileUtils.createFolder(new File(exercise, "Instructions"));
+		FileUtils.createFolder(new File(exercise, "Projects/Marks"));
+		return exercise;
+	}
+
 	/**
-	 * Marks a project that does not compile, with a review, one that fails the check and a right
-	 * one, as the marking screen does, under a locale that writes decimal commas; opening the
+	 * Marks a project that does not compile, with a review, one that fails the check, a right one
+	 * and one on which the check throws, as the marking screen does, under a locale that writes decimal commas; opening the
 	 * exercise again offers the review again.
 	 */
 	@Test
 	public void marksEveryProjectAndMovesItToMarked() throws Exception {
-		File exercise = tmp.newFolder();
-		write(exercise, "Exercise/Template.java", TEMPLATE);
-		write(exercise, "Exercise/Solution/Shape.java", RIGHT);
+		File exercise = exercise();
 		write(exercise, "Projects/Unmarked/a/Shape.java", "public class Shape {\n	int x = ;\n}\n");
 		write(exercise, "Projects/Unmarked/b/Shape.java", "public class Shape {\n}\n");
 		write(exercise, "Projects/Unmarked/c/Shape.java", RIGHT);
-		FileUtils.createFolder(new File(exercise, "Instructions"));
-		FileUtils.createFolder(new File(exercise, "Projects/Marks"));
+		write(exercise, "Projects/Unmarked/d/Shape.java", "class Square {\n}\n");
 		String name = "registryTest" + System.nanoTime();
 		Locale locale = Locale.getDefault();
 		Locale.setDefault(Locale.GERMANY);
 		try {
 			ExerciseRegistry registry = ExerciseRegistry.getInstance();
 			int id = registry.addItem(exercise, name);
-			assertEquals(3, registry.getCount(id));
-			for (String project : new String[] { "a", "b", "c" }) {
+			assertEquals(4, registry.getCount(id));
+			for (String project : new String[] { "a", "b", "c", "d" }) {
 				assertTrue(registry.isActive(id));
 				registry.reset(id);
 				EvaluationResult result = registry.getRecent(id);
@@ -75,7 +81,7 @@ public class ExerciseRegistryTest {
 					assertEquals(2, result.getLine());
 					int review = registry.addEntry(id, "CompilationErrors", -0.5, "Missing value");
 					registry.setValue(id, "CompilationErrors", review);
-				} else if (project.equals("b")) {
+				} else if (project.equals("b") || project.equals("d")) {
 					assertEquals(ResultType.Checks, result.getType());
 					assertEquals("Shape has area()", result.getRestriction());
 				} else {
@@ -92,11 +98,32 @@ public class ExerciseRegistryTest {
 				assertFalse(new File(exercise, "Projects/Unmarked/" + project).exists());
 			}
 			assertFalse(registry.isActive(id));
-			assertEquals(3, registry.getCount(id));
+			assertEquals(4, registry.getCount(id));
 			assertEquals(Arrays.asList(-0.5, 2.0, 1.5), registry.getList(id, "a"));
 			assertEquals(1, registry.getLinkedIds(registry.addItem(exercise, name), "CompilationErrors").size());
 		} finally {
 			Locale.setDefault(locale);
+			new File(AppPaths.getCriteria() + name + ".txt").delete();
+		}
+	}
+
+	/**
+	 * A project that breaks the exercise's extra sources gets the extra class's compilation error.
+	 */
+	@Test
+	public void anErrorInTheExtraSourcesNamesTheirClass() throws Exception {
+		File exercise = exercise();
+		write(exercise, "Exercise/Extra/Use.java", "class Use {\n	double a = new Shape().area();\n}\n");
+		write(exercise, "Projects/Unmarked/a/Shape.java", "public class Shape {\n}\n");
+		String name = "registryTest" + System.nanoTime();
+		try {
+			ExerciseRegistry registry = ExerciseRegistry.getInstance();
+			int id = registry.addItem(exercise, name);
+			registry.reset(id);
+			EvaluationResult result = registry.getRecent(id);
+			assertEquals("Use", result.getClassName());
+			assertEquals(2, result.getLine());
+		} finally {
 			new File(AppPaths.getCriteria() + name + ".txt").delete();
 		}
 	}

@@ -24,13 +24,13 @@ public class TemplateGeneratorTest {
 	public void generatedTemplateCompiles() throws Exception {
 		File folder = tmp.newFolder();
 		ExerciseStore store = ExerciseStore.create(folder, "generatorTest" + System.nanoTime());
-		int eval = store.addEvaluation(0, "Box", "Box", 2.0, "Bad Box");
+		int eval = store.addEvaluation(0, "Box \"sized\" a\\b", "Box", 2.0, "Bad Box");
 		add(store, eval, InstructionType.Object, 0, "Method#public#Class#getClass#String", "0", "Box", "objectName", "class1", "mustExist", "true");
 		int loop = add(store, eval, InstructionType.List, 0, "Method#public#Field[]#getDeclaredFields#Class", "0", "class1", "objectName", "field1", "iterablePolicy", "For one element");
 		add(store, eval, InstructionType.Primitive, loop, "Method#public#boolean#checkType#Field, Class, boolean", "0", "field1", "1", "class1", "2", "true", "sign", "==", "value", "true");
 		add(store, eval, InstructionType.Array, 0, "Array", "objectName", "classs1", "arrayType", "Class", "arraySize", "1", "0", "class1");
-		add(store, eval, InstructionType.Array, 0, "Array", "objectName", "strings1", "arrayType", "String", "arraySize", "1", "0", "abc");
-		add(store, eval, InstructionType.Array, 0, "Array", "objectName", "chars1", "arrayType", "char", "arraySize", "1", "0", "x");
+		add(store, eval, InstructionType.Array, 0, "Array", "objectName", "strings1", "arrayType", "String", "arraySize", "1", "0", "a\"b\\c");
+		add(store, eval, InstructionType.Array, 0, "Array", "objectName", "chars1", "arrayType", "char", "arraySize", "1", "0", "'");
 		add(store, eval, InstructionType.Array, 0, "Array", "objectName", "floats1", "arrayType", "float", "arraySize", "1", "0", "1.5");
 		add(store, eval, InstructionType.Primitive, 0, "Method#public#boolean#checkDeclaredConstructor#Class, Class[], boolean", "0", "class1", "1", "classs1", "2", "false", "sign", "==", "value", "true");
 		add(store, eval, InstructionType.Object, 0, "Method#public#TypeVariable#getGenericParameter#Class, int", "0", "class1", "1", "0", "objectName", "typeVariable1", "mustExist", "true");

@@ -167,8 +167,10 @@ public class ReviewerClassLoader extends URLClassLoader {
             // getResource consults the parent before this loader's URLs. When no file is found the
             // URL is null, and the resulting exception is wrapped like any other failure.
             final URL classUrl = getResource(path + ".class");
-            final byte[] data = getBytes(classUrl.openStream());
-            return defineClass(className, data, 0, data.length);
+            try (InputStream is = classUrl.openStream()) {
+                final byte[] data = getBytes(is);
+                return defineClass(className, data, 0, data.length);
+            }
         } catch (final Exception e) {
             // The original failure is kept as the cause, so callers can see why loading failed.
             final ClassNotFoundException cnf = new ClassNotFoundException();

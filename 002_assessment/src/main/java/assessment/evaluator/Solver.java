@@ -16,6 +16,7 @@ import japa.parser.ast.body.VariableDeclarator;
 import japa.parser.ast.body.VariableDeclaratorId;
 import japa.parser.ast.type.ClassOrInterfaceType;
 import japa.parser.ast.type.PrimitiveType;
+import japa.parser.ast.type.ReferenceType;
 import japa.parser.ast.type.Type;
 import japa.parser.ast.type.VoidType;
 
@@ -75,6 +76,12 @@ public class Solver {
                 final String typeName = sb.toString();
                 return new PrimitiveType(PrimitiveType.Primitive.valueOf(typeName));
             }
+        }
+
+        // An array class gives its binary name, e.g. "class [I", so its component type is converted
+        // instead and one dimension added: int[][].class becomes "int[][]".
+        if (type instanceof Class && ((Class) type).isArray()) {
+            return new ReferenceType(getType(((Class) type).getComponentType()), 1);
         }
 
         // If it is a class name.
@@ -141,8 +148,9 @@ public class Solver {
         final Iterator interfacesIterator = implementsList.iterator();
         while (interfacesIterator.hasNext()) {
             final ClassOrInterfaceType type = (ClassOrInterfaceType) interfacesIterator.next();
-            // Compared with the interface name exactly as written in the source.
-            if (name.equals(type.getName())) {
+            // The parser keeps a qualifier apart as the scope, so getName() is the simple name even
+            // when the source qualifies it; an entry added by addImplement holds the full name.
+            if (name.equals(type.getName()) || name.substring(name.lastIndexOf('.') + 1).equals(type.getName())) {
                 // The interface is already implemented.
                 return type;
             }
@@ -478,6 +486,7 @@ public class Solver {
             final FieldDeclaration field = new FieldDeclaration(mod, fieldType, var);
             // Inserted at index 0 so the field comes before every other member.
             fields.add(0, field);
+            coid.setMembers(fields);
 
             // Save changes
             Misc.write(file, unit.toString(), false);
@@ -582,6 +591,7 @@ public class Solver {
             // The solution's declaration node is inserted as is. The solution unit itself is never
             // written back.
             projectMembers.add(Math.min(index, projectMembers.size()), solutionConstructor);
+            projectCoid.setMembers(projectMembers);
             Misc.write(projectFile, projectUnit.toString(), false);
         } catch (final Exception e) {
             e.printStackTrace();
@@ -628,6 +638,7 @@ public class Solver {
                 projectMembers.remove(projectMethod);
             }
             projectMembers.add(Math.min(index, projectMembers.size()), solutionMethod);
+            projectCoid.setMembers(projectMembers);
             Misc.write(projectFile, projectUnit.toString(), false);
         } catch (final Exception e) {
             e.printStackTrace();

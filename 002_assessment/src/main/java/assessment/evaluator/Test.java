@@ -88,7 +88,7 @@ public class Test {
         // 2. Invoke all of them.
         int totalCount = 0;
         // The score is 100 * passed / counted, so 3 of 4 gives 75.0. With no matching methods it
-        // is 0.0 / 0, which is NaN.
+        // is 0.0.
         int passCount = 0;
         for (Method testCase : testCaseMethods) {
             final Class returnType = testCase.getReturnType();
@@ -109,7 +109,7 @@ public class Test {
         }
 
         // 3. Return the percentage of passed test cases.
-        return (100.0 * passCount) / totalCount;
+        return (totalCount == 0) ? 0.0 : (100.0 * passCount) / totalCount;
     }
 
     /**

@@ -77,11 +77,18 @@ public class EvaluatorToolsTest {
 		solver.copyConstructor(box, new Class[] { String.class });
 		solver.addField(box, Modifier.PRIVATE, String.class, "name");
 		solver.addField(box, Modifier.PRIVATE, java.util.List.class, "tags");
+		solver.addField(box, Modifier.PRIVATE, String[].class, "names");
+		// Box lives in a package and implements Comparable by its simple name
+		solver.setSuperClass(box, Object.class);
+		solver.addImplementGenericType(box, Comparable.class, Comparable.class.getTypeParameters()[0]);
 		String source = new String(Files.readAllBytes(new File(Config.getProjectPath() + "shapes/Box.java").toPath()));
 		assertTrue(source.contains("return 2 * n;"));
 		assertTrue(source.contains("private java.lang.String name;"));
 		assertTrue(source.contains("return 7 * years;"));
 		assertTrue(source.contains("public Box(String name)"));
 		assertTrue(source.contains("private java.util.List tags;"));
+		assertTrue(source.contains("private java.lang.String[] names;"));
+		assertTrue(source.contains("extends java.lang.Object"));
+		assertTrue(source.contains("implements Comparable<Box, T>"));
 	}
 }

@@ -564,21 +564,21 @@ public class ExerciseStore {
 		/* name = */ dataTokenizer.nextToken().trim();
 		int id = Integer.parseInt(dataTokenizer.nextToken().trim());
 		/* name = */ dataTokenizer.nextToken().trim();
-		String description = dataTokenizer.nextToken().trim();
+		String description = unescape(dataTokenizer.nextToken().trim());
 		/* name = */ dataTokenizer.nextToken().trim();
 		String clazz = dataTokenizer.nextToken().trim();
 		/* name = */ dataTokenizer.nextToken().trim();
 		double maxMark = Double.parseDouble(dataTokenizer.nextToken().trim());
 		/* name = */ dataTokenizer.nextToken().trim();
-		String errorMessage = dataTokenizer.nextToken().trim();
+		String errorMessage = unescape(dataTokenizer.nextToken().trim());
 		int insertedId = insertEvaluation(parentId, id, description, clazz, maxMark, errorMessage);
 		Evaluation result = findEvaluation(insertedId);
 		return result;
 	}
 	
 	/**
-	 * Splits on ':' first and then on ';' and '@', so values must not contain ':', ';', '@' or
-	 * line separators. Any pairs after instructionInfo are read as parameter key/value pairs until
+	 * Splits on ':' first and then on ';' and '@', so values are written escaped and must not
+	 * contain line separators. Any pairs after instructionInfo are read as parameter key/value pairs until
 	 * the tokens run out.
 	 */
 	private Instruction parseInstruction(String line) {
@@ -595,14 +595,14 @@ public class ExerciseStore {
 		/* name = */ dataTokenizer.nextToken().trim();
 		InstructionType type = InstructionType.valueOf(dataTokenizer.nextToken().trim());
 		/* name = */ dataTokenizer.nextToken().trim();
-		// An empty info array is written as an empty field, and "".split("#") returns [""], so it
-		// is read back as one empty string.
-		String[] instructionInfo = dataTokenizer.nextToken().trim().split("#");
+		// An empty info array is written as an empty field, and "".split("#", -1) returns [""], so
+		// it is read back as one empty string. An empty last part (no parameters) is kept.
+		String[] instructionInfo = dataTokenizer.nextToken().trim().split("#", -1);
 		Map args = new Hashtable();
 		while (dataTokenizer.hasMoreTokens()) {
 			String key = dataTokenizer.nextToken().trim();
 			String value = dataTokenizer.nextToken().trim();
-			args.put(key, value);
+			args.put(key, unescape(value));
 		}
 		// Uses insert rather than add so the stored id is kept and the store stays unmodified
 		// while loading.
@@ -656,23 +656,26 @@ public class ExerciseStore {
 		line += " id @ ";
 		line += id + ";";
 		line += " description @ ";
-		line += description + ";";
+		line += escape(description) + ";";
 		line += " clazz @ ";
 		line += clazz + ";";
 		line += " maxMark @ ";
 		line += maxMark + ";";
 		line += " errorMessage @ ";
-		line += errorMessage + ";";
+		line += escape(errorMessage) + ";";
 		line += System.lineSeparator();
 		Misc.write(tempFile, line, true);
 	}
 	
 	/**
-	 * Only marked instructions are saved; unmarked ones are dropped from the data file.
+	 * Only marked instructions whose ancestors are all marked are saved; the others are dropped
+	 * from the data file, because load could not find an unsaved parent.
 	 */
 	private void writeInstruction(Evaluation evaluation, Instruction instruction) {
-		if (!instruction.isMarked()) {
-			return;
+		for (Instruction ancestor = instruction; ancestor != null; ancestor = ancestor.getParent()) {
+			if (!ancestor.isMarked()) {
+				return;
+			}
 		}
 		int evaluationId = evaluation.getId();
 		Instruction parentInstruction = instruction.getParent();
@@ -696,7 +699,7 @@ public class ExerciseStore {
 			String key = (String) iterator.next();
 			String value = (String) params.get(key);
 			line += " " + key + " @ ";
-			line += value + ";";
+			line += escape(value) + ";";
 		}
 		line += System.lineSeparator();
 		Misc.write(tempFile, line, true);
@@ -714,6 +717,17 @@ public class ExerciseStore {
 			result += part + "#";
 		}
 		return result.substring(0, result.length() - 1);
+	}
+	
+	/**
+	 * Hides the separators that load splits on, so a value can hold ':', ';' and '@'.
+	 */
+	private static String escape(String value) {
+		return value.replace("%", "%25").replace(":", "%3A").replace(";", "%3B").replace("@", "%40");
+	}
+	
+	private static String unescape(String value) {
+		return value.replace("%3A", ":").replace("%3B", ";").replace("%40", "@").replace("%25", "%");
 	}
 	
 	private void replaceDataFile() {

@@ -40,14 +40,15 @@ public class ExerciseStoreTest {
 		try {
 			ExerciseStore store = ExerciseStore.create(folder, name);
 			int top = store.addEvaluation(0, "Figure", "Figure", 2.5, "No Figure");
-			int sub = store.addEvaluation(top, "Fields", "Figure", 1.0, "Bad fields");
+			int sub = store.addEvaluation(top, "Fields: name; 50% @ least", "Figure", 1.0, "Bad: fields");
 			add(store, sub, InstructionType.Object, 0, "Method#public#Class#getClass#String", "0", "Figure", "objectName", "class1", "mustExist", "true");
 			int loop = add(store, sub, InstructionType.List, 0, "Method#public#Field[]#getDeclaredFields#Class", "0", "class1", "objectName", "field1", "iterablePolicy", "For all elements");
 			add(store, sub, InstructionType.Primitive, loop, "Method#public#boolean#checkType#Field, Class, boolean", "0", "field1", "1", "class1", "2", "true", "sign", "==", "value", "true");
 			add(store, sub, InstructionType.Array, 0, "Array", "objectName", "classs1", "arrayType", "Class", "arraySize", "1", "0", "class1");
 			add(store, top, InstructionType.Void, 0, "Method#public#void#run#int", "0", "3");
-			// Never accepted, so neither saved nor listed.
-			store.addInstruction(top, InstructionType.Object, 0, new String[] {"Method", "public", "Class", "getClass", "String"});
+			// Never accepted, so neither saved nor listed, nor is its accepted child.
+			int unaccepted = store.addInstruction(top, InstructionType.List, 0, new String[] {"Method", "public", "Field[]", "getDeclaredFields", "Class"});
+			add(store, top, InstructionType.Void, unaccepted, "Method#public#void#run#int", "0", "4");
 			String saved = describe(store);
 			store.save();
 			assertEquals(saved, describe(ExerciseStore.create(folder, name)));
