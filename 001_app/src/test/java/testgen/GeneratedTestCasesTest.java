@@ -98,6 +98,25 @@ public class GeneratedTestCasesTest {
 		}
 	}
 
+	/**
+	 * A candidate whose call throws on this run is dropped, and generation still ends.
+	 */
+	@Test(timeout = 120000)
+	public void aCandidateThatThrowsIsDropped() throws Exception {
+		String name = "generatedTest" + System.nanoTime();
+		try {
+			ExerciseRegistry.getInstance().addItem(exercise("package calc;\n"
+					+ "public class Calc {\n"
+					+ "	static int calls;\n"
+					+ "	public int next(int a) { if (++calls % 3 == 0) throw new RuntimeException(); return a; }\n"
+					+ "}\n", "\"next\", new Class[] { int.class }, int.class, 4, null"), name);
+			String tests = FileUtils.readFile(new File(AppPaths.getTestCases() + "AddTests.java"));
+			assertEquals(5, tests.split("public boolean test").length);
+		} finally {
+			new File(AppPaths.getCriteria() + name + ".txt").delete();
+		}
+	}
+
 	@Test
 	public void generateTestsNamesEachClassWithItsPackage() throws Exception {
 		File classes = tmp.newFolder();
