@@ -578,8 +578,8 @@ public class ExerciseStore {
 	
 	/**
 	 * Splits on ':' first and then on ';' and '@', so values are written escaped and must not
-	 * contain line separators. Any pairs after instructionInfo are read as parameter key/value pairs until
-	 * the tokens run out.
+	 * contain line separators. Any pairs after instructionInfo are read as parameter key/value
+	 * pairs until the tokens run out.
 	 */
 	private Instruction parseInstruction(String line) {
 		StringTokenizer st = new StringTokenizer(line, ":");
