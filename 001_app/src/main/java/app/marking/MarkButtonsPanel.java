@@ -104,6 +104,7 @@ public class MarkButtonsPanel extends JPanel {
 		constraints.anchor = GridBagConstraints.WEST;
 		constraints.fill = GridBagConstraints.NONE;
 		constraints.insets = new Insets(0, 10, 0, 10);
+		add(autocorrectButton, constraints);
 	}
 
 	/**
