@@ -686,9 +686,9 @@ public class TemplateGenerator {
 
 	private void addArgument(List<Expression> args, String argType, String argValue){
 		// String, char and numeric types become literals; byte and short ones are cast, because a
-		// call does not narrow an int literal. Class, Field, Method, TypeVariable and array arguments are emitted as bare names, so they must
-		// name variables declared earlier in the generated method, such as a generated array.
-		// Any other type throws.
+		// call does not narrow an int literal. Class, Field, Method, TypeVariable and array
+		// arguments are emitted as bare names, so they must name variables declared earlier in the
+		// generated method, such as a generated array. Any other type throws.
 		if(argType.equals("String")){
 			StringLiteralExpr param = new StringLiteralExpr(FileUtils.escape(argValue, '"'));
 			args.add(param);
