@@ -49,10 +49,10 @@ public class Inspector {
 	 */
 	private Class[] getCurrentClasses(Class[] c) {
 		Misc.checkNotNull(c);
-		Class[] staticClasses = new Class[c.length];
+		Class[] currentClasses = new Class[c.length];
 		for (int i = 0; i < c.length; i++)
-			staticClasses[i] = getCurrentClass(c[i]);
-		return staticClasses;
+			currentClasses[i] = getCurrentClass(c[i]);
+		return currentClasses;
 	}
 
 	/**
