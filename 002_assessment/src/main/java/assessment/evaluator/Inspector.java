@@ -267,14 +267,14 @@ public class Inspector {
 
 	public Method getDeclaredMethod(Class c, String name, Class[] parameterTypes, boolean allowWrappers) {
 		Class reviewerClass = getCurrentClass(c);
-		Class[] parameterReviewerTypes = getCurrentClasses(parameterTypes);
+		Class[] reviewerParameterTypes = getCurrentClasses(parameterTypes);
 		Misc.checkNotNull(reviewerClass);
 		Misc.checkNotNull(name);
-		Misc.checkNotNull(parameterReviewerTypes);
+		Misc.checkNotNull(reviewerParameterTypes);
 		if (allowWrappers == false)
-			return getDeclaredMethod(reviewerClass, name, parameterReviewerTypes);
+			return getDeclaredMethod(reviewerClass, name, reviewerParameterTypes);
 		else
-			return getDeclaredMethodAllowingWrappers(reviewerClass, name, parameterReviewerTypes);
+			return getDeclaredMethodAllowingWrappers(reviewerClass, name, reviewerParameterTypes);
 	}
 
 	/**
@@ -342,13 +342,13 @@ public class Inspector {
 
 	public Constructor getDeclaredConstructor(Class c, Class[] parameterTypes, boolean allowWrappers) {
 		Class reviewerClass = getCurrentClass(c);
-		Class[] parameterReviewerTypes = getCurrentClasses(parameterTypes);
+		Class[] reviewerParameterTypes = getCurrentClasses(parameterTypes);
 		Misc.checkNotNull(reviewerClass);
-		Misc.checkNotNull(parameterReviewerTypes);
+		Misc.checkNotNull(reviewerParameterTypes);
 		if (allowWrappers == false)
-			return getDeclaredConstructor(reviewerClass, parameterReviewerTypes);
+			return getDeclaredConstructor(reviewerClass, reviewerParameterTypes);
 		else
-			return getDeclaredConstructorAllowingWrappers(reviewerClass, parameterReviewerTypes);
+			return getDeclaredConstructorAllowingWrappers(reviewerClass, reviewerParameterTypes);
 	}
 
 	/**
