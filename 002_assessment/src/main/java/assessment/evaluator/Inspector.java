@@ -727,8 +727,8 @@ public class Inspector {
 		Field reviewerField = getCurrentField(f);
 		Misc.checkNotNull(reviewerField);
 		Misc.checkNotNull(tv);
-		TypeVariable tv2 = getGenericType(reviewerField);
-		if (tv2 != null && checkSameGenericTypes(tv, tv2) == true)
+		TypeVariable genericType = getGenericType(reviewerField);
+		if (genericType != null && checkSameGenericTypes(tv, genericType) == true)
 			return true;
 		else
 			return false;
@@ -753,8 +753,8 @@ public class Inspector {
 		Class reviewerType = getCurrentClass(type);
 		Misc.checkNotNull(reviewerField);
 		Misc.checkNotNull(reviewerType);
-		Class type2 = getType(reviewerField);
-		if (type2 != null && checkSameClasses(reviewerType, type2) == true)
+		Class fieldType = getType(reviewerField);
+		if (fieldType != null && checkSameClasses(reviewerType, fieldType) == true)
 			return true;
 		else
 			return false;
@@ -765,8 +765,8 @@ public class Inspector {
 		Class reviewerType = getCurrentClass(type);
 		Misc.checkNotNull(reviewerField);
 		Misc.checkNotNull(reviewerType);
-		Class type2 = getType(reviewerField);
-		if (type2 != null && checkSameClassesAllowingWrapper(reviewerType, type2) == true)
+		Class fieldType = getType(reviewerField);
+		if (fieldType != null && checkSameClassesAllowingWrapper(reviewerType, fieldType) == true)
 			return true;
 		else
 			return false;
@@ -780,8 +780,8 @@ public class Inspector {
 		Method reviewerMethod = getCurrentMethod(m);
 		Misc.checkNotNull(reviewerMethod);
 		Misc.checkNotNull(tv);
-		TypeVariable tv2 = getGenericReturnType(reviewerMethod);
-		if (tv2 != null && checkSameGenericTypes(tv, tv2) == true)
+		TypeVariable genericReturnType = getGenericReturnType(reviewerMethod);
+		if (genericReturnType != null && checkSameGenericTypes(tv, genericReturnType) == true)
 			return true;
 		else
 			return false;
@@ -803,8 +803,8 @@ public class Inspector {
 		Class reviewerType = getCurrentClass(type);
 		Misc.checkNotNull(reviewerMethod);
 		Misc.checkNotNull(reviewerType);
-		Class type2 = getReturnType(reviewerMethod);
-		if (type2 != null && checkSameClasses(reviewerType, type2) == true)
+		Class returnType = getReturnType(reviewerMethod);
+		if (returnType != null && checkSameClasses(reviewerType, returnType) == true)
 			return true;
 		else
 			return false;
@@ -818,8 +818,8 @@ public class Inspector {
 		Class reviewerType = getCurrentClass(type);
 		Misc.checkNotNull(reviewerMethod);
 		Misc.checkNotNull(reviewerType);
-		Class type2 = getReturnType(reviewerMethod);
-		if (type2 != null && checkSameClassesAllowingWrapper(reviewerType, type2) == true)
+		Class returnType = getReturnType(reviewerMethod);
+		if (returnType != null && checkSameClassesAllowingWrapper(reviewerType, returnType) == true)
 			return true;
 		else
 			return false;
@@ -859,8 +859,8 @@ public class Inspector {
 		// the positions overloads to look inside type arguments.
 		Misc.checkNotNull(reviewerField);
 		Misc.checkNotNull(tv);
-		TypeVariable tv2 = getGenericType(reviewerField);
-		if (tv2 != null && checkSameGenericTypes(tv, tv2) == true)
+		TypeVariable genericType = getGenericType(reviewerField);
+		if (genericType != null && checkSameGenericTypes(tv, genericType) == true)
 			return true;
 		else
 			return false;
@@ -870,8 +870,8 @@ public class Inspector {
 		Field reviewerField = getCurrentField(f);
 		Misc.checkNotNull(reviewerField);
 		Misc.checkNotNull(tv);
-		TypeVariable tv2 = getGenericType(reviewerField, position);
-		if (tv2 != null && checkSameGenericTypes(tv, tv2) == true)
+		TypeVariable genericType = getGenericType(reviewerField, position);
+		if (genericType != null && checkSameGenericTypes(tv, genericType) == true)
 			return true;
 		else
 			return false;
@@ -882,8 +882,8 @@ public class Inspector {
 		Misc.checkNotNull(reviewerField);
 		Misc.checkNotNull(positions);
 		Misc.checkNotNull(tv);
-		TypeVariable tv2 = getGenericType(reviewerField, positions);
-		if (tv2 != null && checkSameGenericTypes(tv, tv2) == true)
+		TypeVariable genericType = getGenericType(reviewerField, positions);
+		if (genericType != null && checkSameGenericTypes(tv, genericType) == true)
 			return true;
 		else
 			return false;
@@ -924,8 +924,8 @@ public class Inspector {
 		Method reviewerMethod = getCurrentMethod(m);
 		Misc.checkNotNull(reviewerMethod);
 		Misc.checkNotNull(tv);
-		TypeVariable tv2 = getGenericReturnType(reviewerMethod);
-		if (tv2 != null && checkSameGenericTypes(tv, tv2) == true)
+		TypeVariable genericReturnType = getGenericReturnType(reviewerMethod);
+		if (genericReturnType != null && checkSameGenericTypes(tv, genericReturnType) == true)
 			return true;
 		else
 			return false;
@@ -935,8 +935,8 @@ public class Inspector {
 		Method reviewerMethod = getCurrentMethod(m);
 		Misc.checkNotNull(reviewerMethod);
 		Misc.checkNotNull(tv);
-		TypeVariable tv2 = getGenericReturnType(reviewerMethod, position);
-		if (tv2 != null && checkSameGenericTypes(tv, tv2) == true)
+		TypeVariable genericReturnType = getGenericReturnType(reviewerMethod, position);
+		if (genericReturnType != null && checkSameGenericTypes(tv, genericReturnType) == true)
 			return true;
 		else
 			return false;
@@ -947,8 +947,8 @@ public class Inspector {
 		Misc.checkNotNull(reviewerMethod);
 		Misc.checkNotNull(positions);
 		Misc.checkNotNull(tv);
-		TypeVariable tv2 = getGenericReturnType(reviewerMethod, positions);
-		if (tv2 != null && checkSameGenericTypes(tv, tv2) == true)
+		TypeVariable genericReturnType = getGenericReturnType(reviewerMethod, positions);
+		if (genericReturnType != null && checkSameGenericTypes(tv, genericReturnType) == true)
 			return true;
 		else
 			return false;
