@@ -317,11 +317,11 @@ public class Solver {
                     }
                     if (coid.getName().equals(className.substring(className.lastIndexOf('.') + 1))) {
                         // Change super class
-                        final List implementsList = new LinkedList();
+                        final List extendsList = new LinkedList();
                         final String superClassName = superclass.getName();
-                        implementsList.add(new ClassOrInterfaceType(superClassName));
+                        extendsList.add(new ClassOrInterfaceType(superClassName));
                         // Replaces any existing extends clause with this single entry.
-                        coid.setExtends(implementsList);
+                        coid.setExtends(extendsList);
                         // Only the first matching class is changed. The file is written even when
                         // none matched.
                         break;
