@@ -476,8 +476,8 @@ public class Solver {
 
             // Modify fields
             final ClassOrInterfaceDeclaration coid = getClass(unit, className);
-            List fields = coid.getMembers();
-            fields = (fields == null) ? new LinkedList() : fields;
+            List members = coid.getMembers();
+            members = (members == null) ? new LinkedList() : members;
             // Reflection types are converted by getType, e.g. int.class becomes a primitive Int
             // node.
             final Type fieldType = getType(type);
@@ -485,8 +485,8 @@ public class Solver {
             // mod is passed straight through as the modifier bit set of the new declaration.
             final FieldDeclaration field = new FieldDeclaration(mod, fieldType, var);
             // Inserted at index 0 so the field comes before every other member.
-            fields.add(0, field);
-            coid.setMembers(fields);
+            members.add(0, field);
+            coid.setMembers(members);
 
             // Save changes
             Misc.write(file, unit.toString(), false);
@@ -531,15 +531,15 @@ public class Solver {
             final CompilationUnit unit = JavaParser.parse(file);
             // modify fields
             final ClassOrInterfaceDeclaration coid = getClass(unit, className);
-            List fields = coid.getMembers();
-            fields = (fields == null) ? new LinkedList() : fields;
-            final Iterator fieldIterator = fields.iterator();
-            while (fieldIterator.hasNext()) {
-                final BodyDeclaration declaration = (BodyDeclaration) fieldIterator.next();
+            List members = coid.getMembers();
+            members = (members == null) ? new LinkedList() : members;
+            final Iterator declarationIterator = members.iterator();
+            while (declarationIterator.hasNext()) {
+                final BodyDeclaration declaration = (BodyDeclaration) declarationIterator.next();
                 if (declaration instanceof FieldDeclaration) {
                     // Removal goes through the iterator to avoid ConcurrentModificationException.
                     // Whole declarations are removed, and methods and constructors stay.
-                    fieldIterator.remove();
+                    declarationIterator.remove();
                 }
             }
             Misc.write(file, unit.toString(), false);
