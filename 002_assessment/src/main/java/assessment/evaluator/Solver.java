@@ -354,8 +354,7 @@ public class Solver {
         try {
             // get file
             final String className = clazz.getName();
-            final String projectPath = Config.getProjectPath();
-            final File file = getFile(projectPath, className);
+            final File file = getFile(Config.getProjectPath(), className);
             final CompilationUnit unit = JavaParser.parse(file);
 
             // modify generic types
