@@ -47,11 +47,11 @@ public class Test {
         // File.pathSeparator is ':' or ';' depending on the platform.
         final String classPath = projPath + File.pathSeparator + extraClassesPath;
 
-        final String templatePath = Config.getTestCasesPath();
+        final String testCasesPath = Config.getTestCasesPath();
 
         // The test cases path is concatenated directly and must end with a separator.
-        final String sourceName = templatePath + className + ".java";
-        final String path = templatePath + className + ".class";
+        final String sourceName = testCasesPath + className + ".java";
+        final String path = testCasesPath + className + ".class";
         final File sourceFile = new File(sourceName);
         final File compiledFile = new File(path);
 
