@@ -168,19 +168,19 @@ public class EvoSuite {
 			return new Object[] { a, "new " + name(t) + " {" + text + "}" };
 		}
 		// Other classes are built through their constructor with the fewest parameters
-		Constructor k = null;
+		Constructor constructor = null;
 		for (Constructor candidate : t.getDeclaredConstructors()) {
 			if (!Modifier.isPrivate(candidate.getModifiers())
-					&& (k == null || candidate.getParameterCount() < k.getParameterCount())) {
-				k = candidate;
+					&& (constructor == null || candidate.getParameterCount() < constructor.getParameterCount())) {
+				constructor = candidate;
 			}
 		}
-		if (k == null || depth > 2 || Modifier.isAbstract(t.getModifiers())) {
+		if (constructor == null || depth > 2 || Modifier.isAbstract(t.getModifiers())) {
 			return new Object[] { null, "(" + name(t) + ") null" };
 		}
-		Object[][] args = values(k.getParameterTypes(), depth + 1);
-		k.setAccessible(true);
-		return new Object[] { k.newInstance(args[0]), "new " + name(t) + "(" + args[1][0] + ")" };
+		Object[][] args = values(constructor.getParameterTypes(), depth + 1);
+		constructor.setAccessible(true);
+		return new Object[] { constructor.newInstance(args[0]), "new " + name(t) + "(" + args[1][0] + ")" };
 	}
 
 	// The type as the test source writes it, with java.lang types by their simple name
