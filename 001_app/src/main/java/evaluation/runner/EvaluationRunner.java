@@ -30,7 +30,7 @@ public class EvaluationRunner {
     private String baseDir;
 
     private String evaluatorClassName;
-    private final TestCaseBuilder registry;
+    private final TestCaseBuilder testCaseBuilder;
 
     public EvaluationRunner(String templatePath, String sourcePath, String testDirPath, String extraPath, String baseDir) {
         this.templatePath = templatePath;
@@ -38,7 +38,7 @@ public class EvaluationRunner {
         this.testDirPath = testDirPath;
         this.extraPath = extraPath;
         this.baseDir = baseDir;
-        this.registry = new TestCaseBuilder();
+        this.testCaseBuilder = new TestCaseBuilder();
         initialize();
     }
 
@@ -210,7 +210,7 @@ public class EvaluationRunner {
             Object[] allowedResults = generator.getAllowedResults();
             Object[] bannedResults = generator.getNonAllowedResults();
 
-            registry.generateTestCase(
+            testCaseBuilder.generateTestCase(
                     path, id, className, methodName, paramTypes, returnType, numberTests,
                     allowedResults, bannedResults);
         }
@@ -252,9 +252,9 @@ public class EvaluationRunner {
         String[] extensions = new String[] { ".java" };
         File directory = new File(projectPath);
         File extraDir = new File(extraPath);
-        List<File> files1 = FileUtils.listFiles(directory, extensions, true);
-        List<File> files2 = FileUtils.listFiles(extraDir, extensions, true);
-        List<File> files = FileUtils.mergeLists(files1, files2);
+        List<File> projectFiles = FileUtils.listFiles(directory, extensions, true);
+        List<File> extraFiles = FileUtils.listFiles(extraDir, extensions, true);
+        List<File> files = FileUtils.mergeLists(projectFiles, extraFiles);
         Writer writer = new StringWriter();
         boolean result;
 
@@ -282,14 +282,14 @@ public class EvaluationRunner {
         // gives "pkg.Foo", 12 and " error: a: b", with the leading space kept.
         String first = tokenizer.nextToken();
         String diagnostic = first.substring((first.startsWith(projectPath) ? projectPath : AppPaths.getExtra()).length());
-        StringTokenizer tokenizer2 = new StringTokenizer(diagnostic, ":");
-        String className = tokenizer2.nextToken().replace(".java", "").replace(File.separatorChar, '.');
-        int line = Integer.parseInt(tokenizer2.nextToken());
-        String message = tokenizer2.nextToken();
+        StringTokenizer diagnosticTokenizer = new StringTokenizer(diagnostic, ":");
+        String className = diagnosticTokenizer.nextToken().replace(".java", "").replace(File.separatorChar, '.');
+        int line = Integer.parseInt(diagnosticTokenizer.nextToken());
+        String message = diagnosticTokenizer.nextToken();
 
         // Rejoins message parts that were split at colons.
-        while (tokenizer2.hasMoreTokens()) {
-            message += ":" + tokenizer2.nextToken();
+        while (diagnosticTokenizer.hasMoreTokens()) {
+            message += ":" + diagnosticTokenizer.nextToken();
         }
 
         // Appends all later output lines to the message.
@@ -412,15 +412,15 @@ public class EvaluationRunner {
             typeParams = new Class<?>[] { };
             Method method = findMethod(clazz, "getEvaluations", typeParams);
             Object result = method.invoke(instance);
-            List<?> list = (List<?>) result;
-            List<Evaluation> list2 = new LinkedList<Evaluation>();
+            List<?> items = (List<?>) result;
+            List<Evaluation> evaluations = new LinkedList<Evaluation>();
             // Argument order must match the Evaluation constructor: id, className, fieldName,
             // methodName, parameterTypes, restriction, maximumMark.
             typeParams = new Class<?>[] { String.class, String.class, String.class, String.class, String.class,
                     String.class, Double.TYPE };
             Constructor<?> constructor = findConstructor(Evaluation.class, typeParams);
 
-            for (Object item : list) {
+            for (Object item : items) {
                 // Accessors are looked up on each item's own class, which comes from the separate
                 // loader.
                 clazz = item.getClass();
@@ -443,10 +443,10 @@ public class EvaluationRunner {
                 Object[] args = new Object[] { id, className, fieldName, methodName, paramTypes, restriction,
                         maxMark };
                 Evaluation e = (Evaluation) constructor.newInstance(args);
-                list2.add(e);
+                evaluations.add(e);
             }
 
-            return list2;
+            return evaluations;
         } catch (Exception e) {
             // Any failure yields an empty list, so checks and tests then find nothing to fail.
             return new LinkedList<Evaluation>();
