@@ -64,8 +64,7 @@ public class EvaluationRunner {
         File file = AppPaths.getTestCasesFile();
         // baseDir is joined without a separator, so it must end with one; only ".java" files are
         // copied.
-        String testDirPath = baseDir + "tests" + File.separator;
-        File testDir = new File(testDirPath);
+        File testDir = new File(baseDir + "tests" + File.separator);
         String[] extensions = { ".java" };
         FileUtils.copyFiles(file, testDir, extensions);
     }
@@ -411,8 +410,7 @@ public class EvaluationRunner {
             Class<?> clazz = instance.getClass();
             typeParams = new Class<?>[] { };
             Method method = findMethod(clazz, "getEvaluations", typeParams);
-            Object result = method.invoke(instance);
-            List<?> items = (List<?>) result;
+            List<?> items = (List<?>) method.invoke(instance);
             List<Evaluation> evaluations = new LinkedList<Evaluation>();
             // Argument order must match the Evaluation constructor: id, className, fieldName,
             // methodName, parameterTypes, restriction, maximumMark.
@@ -442,8 +440,7 @@ public class EvaluationRunner {
                 double maxMark = (Double) getMaxMark.invoke(item);
                 Object[] args = new Object[] { id, className, fieldName, methodName, paramTypes, restriction,
                         maxMark };
-                Evaluation e = (Evaluation) constructor.newInstance(args);
-                evaluations.add(e);
+                evaluations.add((Evaluation) constructor.newInstance(args));
             }
 
             return evaluations;
@@ -454,22 +451,19 @@ public class EvaluationRunner {
     }
 
     private Object createEvaluatorInstance() {
-        String name = evaluatorClassName;
         Class<?> clazz;
         Class<?>[] typeParams;
         Constructor<?> constructor;
-        Object instance;
 
         try {
             // The platform parent means classes come only from this loader's URLs and the Java
             // platform (javax.tools included). Its Evaluation and Evaluator are therefore distinct
             // from this class's, which is why reflection is used. Returns null on failure.
             EvaluatorClassLoader classLoader = new EvaluatorClassLoader(ClassLoader.getPlatformClassLoader());
-            clazz = classLoader.loadClass(name);
+            clazz = classLoader.loadClass(evaluatorClassName);
             typeParams = new Class<?>[] { };
             constructor = findConstructor(clazz, typeParams);
-            instance = constructor.newInstance();
-            return instance;
+            return constructor.newInstance();
         } catch (Exception e) {
             return null;
         }
