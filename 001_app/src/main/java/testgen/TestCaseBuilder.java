@@ -53,8 +53,7 @@ public class TestCaseBuilder {
 		}
 		String testCasePath = AppPaths.getTestCases();
 		String className = FileUtils.getBaseName(f);
-		String dest = testCasePath + className + ".java";
-		File testCase = new File(dest);
+		File testCase = new File(testCasePath + className + ".java");
 		Misc.delete(testCase);
 		FileUtils.copyFile(f, testCase);
 	}
@@ -62,7 +61,7 @@ public class TestCaseBuilder {
 	public void generateTestCase(String path, String className,
 						String targetClass, String targetMethod,
 						Class[] targetMethodParameters, Class targetMethodReturnType, int testCases,
-						Object[] vInclusion, Object[] vExclusion) {
+						Object[] allowedResults, Object[] bannedResults) {
 		Misc.checkNotNull(path);
 		File f = new File(path);
 		if (! f.exists()) {
@@ -74,7 +73,7 @@ public class TestCaseBuilder {
 		compileTestCase(f);
 		createTestFile(className,
 					targetClass, targetMethod, targetMethodParameters, targetMethodReturnType, testCases,
-					vInclusion, vExclusion);
+					allowedResults, bannedResults);
 		clearOutputDir();
 	}			
 	
@@ -95,7 +94,7 @@ public class TestCaseBuilder {
 	private File createTestFile(String fileName,
 						String targetClass, String targetMethod,
 						Class[] targetMethodParameters, Class targetMethodReturnType, int testCases,
-						Object[] vInclusion, Object[] vExclusion) {
+						Object[] allowedResults, Object[] bannedResults) {
 		
 		Misc.checkNotNull(fileName);
 		Misc.checkNotNull(targetClass);
@@ -104,7 +103,7 @@ public class TestCaseBuilder {
 		Misc.checkNotNull(targetMethodReturnType);
 		String projectPath = AppPaths.getProject();
 		String libs = AppPaths.getLib();
-		String testCases2 = AppPaths.getTestCases();
+		String testCasesPath = AppPaths.getTestCases();
 		
 		String signature = buildMethodSignature(targetClass, targetMethod, targetMethodParameters, targetMethodReturnType);
 		String junitPath = libs + "junit-4.12-beta-2.jar";
@@ -113,8 +112,7 @@ public class TestCaseBuilder {
 				File.pathSeparator + junitPath +
 				File.pathSeparator + hamcrestPath;
 		EvoSuiteRunner er = new EvoSuiteRunner(appClassPath, projectPath);
-		String tc = testCases2 + fileName + ".java";
-		File testCase = new File(tc);
+		File testCase = new File(testCasesPath + fileName + ".java");
 		
 		// An existing test case is never overwritten. This check runs before the count is
 		// validated.
@@ -138,16 +136,16 @@ public class TestCaseBuilder {
 			List possibleTests =
 								er.runEvoSuite(targetClass, signature, timeout);
 			// Index 0 is the test file, following the order used by runEvoSuite.
-			File et = (File) possibleTests.get(0);
-			if (! et.exists()) {
+			File generatedFile = (File) possibleTests.get(0);
+			if (! generatedFile.exists()) {
 				continue;
 			}
 			int found = countTests(testCase);
-			mergePossibleTests(testCase, et, targetMethod);
+			mergePossibleTests(testCase, generatedFile, targetMethod);
 			// The generated files are deleted so the next existence check sees only fresh output.
 			FileUtils.deleteFiles(possibleTests);
 			Map values = compileAndCollect(testCase);
-			filterTests(testCase, testCases, values, vInclusion, vExclusion);
+			filterTests(testCase, testCases, values, allowedResults, bannedResults);
 			setExpectedValues(testCase, values);
 			renumberTests(testCase);
 			// Only a run that adds tests surviving the filter ends a series of failed runs
@@ -212,8 +210,7 @@ public class TestCaseBuilder {
 	
 	private void writeEmptyTestClass(File testCase) {
 		final String endline = System.lineSeparator();
-		String tcName = FileUtils.getBaseName(testCase);
-		String className = tcName;
+		String className = FileUtils.getBaseName(testCase);
 		String txt =
 					"public class " + className +
 													" {" + endline + 
@@ -222,16 +219,16 @@ public class TestCaseBuilder {
 		Misc.write(testCase, txt, false);
 	}
 
-	private void mergePossibleTests(File testCase, File et, String targetMethod) {
+	private void mergePossibleTests(File testCase, File generatedFile, String targetMethod) {
 		try {
 			CompilationUnit cu = JavaParser.parse(testCase);
-			CompilationUnit cu2 = JavaParser.parse(et);
+			CompilationUnit generatedUnit = JavaParser.parse(generatedFile);
 			List mainList =
 					cu.getTypes().get(0).getMembers();
-			List members2 =
-					cu2.getTypes().get(0).getMembers();
+			List generatedMembers =
+					generatedUnit.getTypes().get(0).getMembers();
 			
-			for (BodyDeclaration bd : (List<BodyDeclaration>) members2) {
+			for (BodyDeclaration bd : (List<BodyDeclaration>) generatedMembers) {
 				if (! isPossibleTest(bd, targetMethod)) {
 					continue;
 				}
@@ -314,8 +311,7 @@ public class TestCaseBuilder {
 
 	private Map compileAndCollect(File testCase) {
 		convertPossibleTests(testCase);
-		boolean c = misc.JavaCompiler.compileFile(AppPaths.getProject(), testCase);
-		if (! c) {
+		if (! misc.JavaCompiler.compileFile(AppPaths.getProject(), testCase)) {
 			throw new RuntimeException("Cannot generate test cases");
 		}
 		Map r =  runPossibleTests(testCase);
@@ -395,7 +391,7 @@ public class TestCaseBuilder {
 	}
 	
 	private void filterTests(File testCase, int testCases, Map values,
-						Object[] vInclusion, Object[] vExclusion) {
+						Object[] allowedResults, Object[] bannedResults) {
 		try {
 			CompilationUnit cu = JavaParser.parse(testCase);
 			List members = cu.getTypes().get(0).getMembers();
@@ -414,9 +410,9 @@ public class TestCaseBuilder {
 				Object value = values.get(name);
 				// With an inclusion list, a candidate survives only if its value equals some
 				// entry. With an exclusion list, it is removed if its value equals any entry.
-				if (vInclusion != null) {
+				if (allowedResults != null) {
 					boolean possible = false;
-					for (Object v : vInclusion) {
+					for (Object v : allowedResults) {
 						if (Objects.equals(value, v)) {
 							possible = true;
 						}
@@ -426,9 +422,9 @@ public class TestCaseBuilder {
 						continue;
 					}
 				}
-				if (vExclusion != null) {
+				if (bannedResults != null) {
 					boolean possible = true;
-					for (Object v : vExclusion) {
+					for (Object v : bannedResults) {
 						if (Objects.equals(value, v)) {
 							possible = false;
 						}
@@ -491,13 +487,13 @@ public class TestCaseBuilder {
 		// a suffix for long and float. For example, 5 gives "r == 5" for an int, "r == 5L" for a
 		// long, and "ab" gives r.equals("ab") for a String. A null value gives "r == null".
 		NameExpr valueExpr = new NameExpr("" + value);
-		String name = value == null ? "null" : retType.toString();
-		if (name.equals("char")) {
+		String typeName = value == null ? "null" : retType.toString();
+		if (typeName.equals("char")) {
 			valueExpr.setName("'" + FileUtils.escape(valueExpr.getName(), '\'') + "'");
-		} else if (name.equals("String")) {
+		} else if (typeName.equals("String")) {
 			valueExpr.setName("\"" + FileUtils.escape(valueExpr.getName(), '"') + "\"");
-		} else if (name.equals("long") || name.equals("float")) {
-			valueExpr.setName(valueExpr.getName() + (name.equals("long") ? "L" : "F"));
+		} else if (typeName.equals("long") || typeName.equals("float")) {
+			valueExpr.setName(valueExpr.getName() + (typeName.equals("long") ? "L" : "F"));
 		}
 		Expression assertion;
 		if (retType instanceof PrimitiveType || value == null) {
