@@ -52,33 +52,33 @@ public class EvoSuiteRunner {
 			// Nested class names are cut at the first "$" so the enclosing class is targeted:
 			// "a.B$C" becomes "a.B".
 			int ind = className == null ? -1 : className.indexOf("$");
-			String simpleClassName =
+			String topLevelClassName =
 								ind == -1 ? className : className.substring(0,ind);
-			// This local shadows the field and holds a relative file path. For example, "a.B"
+			// This local holds a relative file path. For example, "a.B"
 			// becomes "a" + separator + "B".
-			String classPath = simpleClassName.replace('.', File.separatorChar);
+			String relativePath = topLevelClassName.replace('.', File.separatorChar);
 			String libraryPath = AppPaths.getLib() +
 							"evosuite.jar";
 
-			String sb =  "-Dsearch_budget=" + searchBudget;
-			String as = "-Dassertions=" + assertionsEnabled;
-			String sta = "-Dstatistics_backend=NONE";
-			String cov = "-Dcoverage=false";
-			String html = "-Dhtml=false";
-			String mi =	"-Dminimize=true";
-			String sad = "-Dsave_all_data=false";
-			String gs = "-generateSuite";
-			String tm = "-Dtarget_method=" + methodSignature;
+			String budgetOption =  "-Dsearch_budget=" + searchBudget;
+			String assertionsOption = "-Dassertions=" + assertionsEnabled;
+			String statisticsOption = "-Dstatistics_backend=NONE";
+			String coverageOption = "-Dcoverage=false";
+			String htmlOption = "-Dhtml=false";
+			String minimizeOption =	"-Dminimize=true";
+			String saveAllDataOption = "-Dsave_all_data=false";
+			String generateSuiteOption = "-generateSuite";
+			String targetMethodOption = "-Dtarget_method=" + methodSignature;
 			
 			String javaPath = javaBinaryPath();
 			// The search budget is added only when it is positive, and the class and target method
 			// only when they are non-null. Each argument is passed apart, so a path with spaces
 			// stays whole.
 			List cmd = new LinkedList(Arrays.asList(javaPath, "-jar", libraryPath));
-			if (searchBudget > 0) cmd.add(sb);
-			cmd.addAll(Arrays.asList(as, sta, cov, html, mi, sad, gs, "-base_dir", basePath, "-projectCP", projectClassPath));
-			if (simpleClassName != null) cmd.addAll(Arrays.asList("-class", simpleClassName));
-			if (methodSignature != null) cmd.add(tm);
+			if (searchBudget > 0) cmd.add(budgetOption);
+			cmd.addAll(Arrays.asList(assertionsOption, statisticsOption, coverageOption, htmlOption, minimizeOption, saveAllDataOption, generateSuiteOption, "-base_dir", basePath, "-projectCP", projectClassPath));
+			if (topLevelClassName != null) cmd.addAll(Arrays.asList("-class", topLevelClassName));
+			if (methodSignature != null) cmd.add(targetMethodOption);
 				
 			Process p = Runtime.getRuntime().exec((String[]) cmd.toArray(new String[0]));
 
@@ -102,7 +102,7 @@ public class EvoSuiteRunner {
 								File.separator + "evosuite-tests" +
 								File.separator;
 				File oldTest = new File(testPath +
-									classPath + "EvoSuiteTest.java");
+									relativePath + "EvoSuiteTest.java");
 				limitOutput(oldTest, searchBudget);
 				p.destroy();
 				p.waitFor();
@@ -115,9 +115,9 @@ public class EvoSuiteRunner {
 											File.separator;
 			List tests = new LinkedList();
 			tests.add(new File(testPath +
-								classPath + "EvoSuiteTest.java"));
+								relativePath + "EvoSuiteTest.java"));
 			tests.add(new File(testPath +
-								classPath + "EvoSuiteTest_scaffolding.java"));
+								relativePath + "EvoSuiteTest_scaffolding.java"));
 			return tests;
 		} catch (Exception e) {
 			e.printStackTrace();
