@@ -123,8 +123,8 @@ public class TemplateGenerator {
 			= new VariableDeclarationExpr();
 		ExpressionStmt genEvalDeclarationStmt 
 			= new ExpressionStmt(genEvalDeclarationExpr);
-		List<VariableDeclarator> declajava_home = new LinkedList<VariableDeclarator>();
-		VariableDeclarator declaratajava_homeExpr = new VariableDeclarator();
+		List<VariableDeclarator> evaluationsDeclarators = new LinkedList<VariableDeclarator>();
+		VariableDeclarator evaluationsDeclarator = new VariableDeclarator();
 		ObjectCreationExpr createList = new ObjectCreationExpr();
 		ReturnStmt returnEvals = new ReturnStmt();
 		
@@ -138,10 +138,10 @@ public class TemplateGenerator {
 		getEvalStmts.add(returnEvals);
 		genEvalDeclarationExpr.setModifiers(ModifierSet.FINAL);
 		genEvalDeclarationExpr.setType(listOfEval);
-		genEvalDeclarationExpr.setVars(declajava_home);
-		declajava_home.add(declaratajava_homeExpr);
-		declaratajava_homeExpr.setId(new VariableDeclaratorId("evaluations"));
-		declaratajava_homeExpr.setInit(createList);
+		genEvalDeclarationExpr.setVars(evaluationsDeclarators);
+		evaluationsDeclarators.add(evaluationsDeclarator);
+		evaluationsDeclarator.setId(new VariableDeclaratorId("evaluations"));
+		evaluationsDeclarator.setInit(createList);
 		createList.setType(new ClassOrInterfaceType("LinkedList<Evaluation>"));
 		returnEvals.setExpr(new NameExpr("evaluations"));
 		
@@ -293,12 +293,12 @@ public class TemplateGenerator {
 	private List<Statement> generateInstructions(int evalId, List<Integer> instructionIds, 
 			String checkName, String onePolicy){
 		List<Statement> instructionStmts = new LinkedList<Statement>();
-		for (Integer iInstrId : instructionIds) {
+		for (Integer instrId : instructionIds) {
 			InstructionType instructionType 
-					= store.getInstructionType(evalId, iInstrId);
+					= store.getInstructionType(evalId, instrId);
 			Map<String, Object> instrInfo 
-					= store.getInstructionInfo(evalId, iInstrId);
-			List<Statement> stmts = generateInstruction(evalId, iInstrId, instructionType, instrInfo, 
+					= store.getInstructionInfo(evalId, instrId);
+			List<Statement> stmts = generateInstruction(evalId, instrId, instructionType, instrInfo, 
 					checkName, onePolicy);
 			instructionStmts.addAll(stmts);
 		}
@@ -370,12 +370,12 @@ public class TemplateGenerator {
 				oneLoopCheckName, loopOnePolicy);
 		
 		//Build check structures
-		boolean auxCheckValue = !loopOnePolicy.contains(" one ");
+		boolean initialFlagValue = !loopOnePolicy.contains(" one ");
 		// A flag starts false under a policy containing " one " (some element must pass) and true
 		// otherwise (every element must pass). The policy words are matched with their surrounding
 		// spaces, and a null iterablePolicy fails here.
 		ExpressionStmt checkDeclStmt = buildVarDeclaration(false, "boolean", 
-				oneLoopCheckName, new BooleanLiteralExpr(auxCheckValue));
+				oneLoopCheckName, new BooleanLiteralExpr(initialFlagValue));
 		// Built from the outer checkName and onePolicy, so a failed inner loop reports to the
 		// enclosing loop's flag or, at top level, returns false from the check method.
 		IfStmt falseCheckStmt= buildFalseCheck(oneLoopCheckName, checkName, onePolicy);
@@ -393,7 +393,7 @@ public class TemplateGenerator {
 				// Unless the policy contains " all ", the body ends by setting the flag and
 				// breaking. This line is reached only when no child check hit continue, so the
 				// first element that passes every check ends the loop with the flag set to true.
-				List<Statement> flagAssignment = buildFlagAssignment(oneLoopCheckName, !auxCheckValue);
+				List<Statement> flagAssignment = buildFlagAssignment(oneLoopCheckName, !initialFlagValue);
 				loopChildrenStmts.addAll(flagAssignment);
 			}
 		}
@@ -506,13 +506,13 @@ public class TemplateGenerator {
 	
 	//Conditional statements
 	private IfStmt buildNullCheck(Map<String, Object> instrInfo, String checkName, 
-			String checkTyp){
+			String checkType){
 		BinaryExpr condition = new BinaryExpr();
 		String variable = (String)instrInfo.get("objectName");
 		condition.setLeft(new NameExpr(variable));
 		condition.setOperator(Operator.equals);
 		condition.setRight(new NullLiteralExpr());
-		IfStmt ifStmt = buildIfStmt(condition, checkName, checkTyp);
+		IfStmt ifStmt = buildIfStmt(condition, checkName, checkType);
 		return ifStmt;
 	}
 	
@@ -522,15 +522,15 @@ public class TemplateGenerator {
 	 * sign, and any return type not listed, throws.
 	 */
 	private IfStmt buildValueCheck(Map<String, Object> instrInfo, String checkName, 
-			String checkTyp){
+			String checkType){
 		MethodCallExpr methodCall = buildMethodCallExpr(instrInfo);
 		String[] instrInfoArray = (String[])instrInfo.get("instructionInfo");
-		String returnTypeType = instrInfoArray[2];
+		String returnType = instrInfoArray[2];
 		String sign = (String)instrInfo.get("sign");
 		String value = (String)instrInfo.get("value");
 		EnclosedExpr enclose = new EnclosedExpr();
 		UnaryExpr notExpr = new UnaryExpr(enclose, UnaryExpr.Operator.not);
-		if(returnTypeType.equals("String")){
+		if(returnType.equals("String")){
 			UnaryExpr parentNot = null; 
 			if(sign.equals("==")){
 				MethodCallExpr equalsCall = new MethodCallExpr();
@@ -577,23 +577,23 @@ public class TemplateGenerator {
 			condition.setLeft(methodCall);
 			condition.setOperator(signOp);
 			
-			if(returnTypeType.equals("byte")){
+			if(returnType.equals("byte")){
 				condition.setRight(new IntegerLiteralExpr(value));
-			} else if(returnTypeType.equals("short")){
+			} else if(returnType.equals("short")){
 				condition.setRight(new IntegerLiteralExpr(value));
-			} else if(returnTypeType.equals("int")){
+			} else if(returnType.equals("int")){
 				condition.setRight(new IntegerLiteralExpr(value));
-			} else if(returnTypeType.equals("long")){
+			} else if(returnType.equals("long")){
 				condition.setRight(new IntegerLiteralExpr(value));
-			} else if(returnTypeType.equals("boolean")){
+			} else if(returnType.equals("boolean")){
 				condition.setRight(new IntegerLiteralExpr(value));
-			} else if(returnTypeType.equals("double")){
+			} else if(returnType.equals("double")){
 				condition.setRight(new IntegerLiteralExpr(value));
-			} else if(returnTypeType.equals("float")){
+			} else if(returnType.equals("float")){
 				condition.setRight(new IntegerLiteralExpr(value));
-			} else if(returnTypeType.equals("char")){
+			} else if(returnType.equals("char")){
 				condition.setRight(new IntegerLiteralExpr(value));
-			} else if(returnTypeType.equals("Class")){
+			} else if(returnType.equals("Class")){
 				condition.setRight(new IntegerLiteralExpr(value));
 			} else {
 				throw new RuntimeException("Type unknown");
@@ -601,7 +601,7 @@ public class TemplateGenerator {
 			enclose.setInner(condition);
 		}
 			
-		IfStmt ifStmt = buildIfStmt(notExpr, checkName, checkTyp);
+		IfStmt ifStmt = buildIfStmt(notExpr, checkName, checkType);
 		return ifStmt;
 	}
 	
