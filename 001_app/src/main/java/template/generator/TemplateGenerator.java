@@ -416,9 +416,8 @@ public class TemplateGenerator {
 		String[] instructionInfo = (String[])instrInfo.get("instructionInfo");
 		String declaredName = (String)instrInfo.get("objectName");
 		List<String[]> typedArgs = readTypedArgs(instrInfo, instructionInfo[4]);
-		ExpressionStmt stmt = buildCallDeclaration(instructionInfo, 
+		return buildCallDeclaration(instructionInfo, 
 				declaredName, typedArgs);
-		return stmt;
 	}
 	
 	/**
@@ -427,9 +426,7 @@ public class TemplateGenerator {
 	private ExpressionStmt buildCallDeclaration(String[] instructionInfo, 
 			String declaredName, List<String[]> typedArgs){
 		MethodCallExpr newInstr = buildMethodCallArgs(instructionInfo, typedArgs);
-		ExpressionStmt stmt =
-				buildVarDeclaration(true, instructionInfo[2], declaredName, newInstr);
-		return stmt;
+		return buildVarDeclaration(true, instructionInfo[2], declaredName, newInstr);
 	}
 	
 	private ExpressionStmt buildVarDeclaration(boolean useFinal, String declName, String varName, 
@@ -482,8 +479,7 @@ public class TemplateGenerator {
 		String type = (String)instrInfo.get("arrayType");
 		int size = Integer.parseInt((String)instrInfo.get("arraySize"));
 		List<String> arrayItems = readArgValues(instrInfo, size); 
-		ExpressionStmt stmt = buildArrayVariable(declaredName, type, arrayItems);
-		return stmt;
+		return buildArrayVariable(declaredName, type, arrayItems);
 	}
 	
 	private ExpressionStmt buildArrayVariable(String varName, String declType, List<String> values){
@@ -512,8 +508,7 @@ public class TemplateGenerator {
 		condition.setLeft(new NameExpr(variable));
 		condition.setOperator(Operator.equals);
 		condition.setRight(new NullLiteralExpr());
-		IfStmt ifStmt = buildIfStmt(condition, checkName, checkType);
-		return ifStmt;
+		return buildIfStmt(condition, checkName, checkType);
 	}
 	
 	/**
@@ -601,8 +596,7 @@ public class TemplateGenerator {
 			enclose.setInner(condition);
 		}
 			
-		IfStmt ifStmt = buildIfStmt(notExpr, checkName, checkType);
-		return ifStmt;
+		return buildIfStmt(notExpr, checkName, checkType);
 	}
 	
 	private IfStmt buildFalseCheck(String oneLoopCheckName, String checkName, 
@@ -612,8 +606,7 @@ public class TemplateGenerator {
 		condition.setLeft(checkExpr);
 		condition.setOperator(Operator.equals);
 		condition.setRight(new BooleanLiteralExpr(false));
-		IfStmt ifStmt = buildIfStmt(condition, checkName, checkType);
-		return ifStmt;
+		return buildIfStmt(condition, checkName, checkType);
 	}
 	
 	/**
@@ -660,8 +653,7 @@ public class TemplateGenerator {
 	private MethodCallExpr buildMethodCallExpr(Map<String, Object> instrInfo){
 		String[] instructionInfo = (String[])instrInfo.get("instructionInfo");
 		List<String[]> typedArgs = readTypedArgs(instrInfo, instructionInfo[4]);
-		MethodCallExpr expr = buildMethodCallArgs(instructionInfo, typedArgs);
-		return expr;
+		return buildMethodCallArgs(instructionInfo, typedArgs);
 	}
 	
 	/**
@@ -706,7 +698,7 @@ public class TemplateGenerator {
 			args.add(param);
 		} else if(argType.equals("boolean")){
 			BooleanLiteralExpr param = new BooleanLiteralExpr(
-					Boolean.parseBoolean((String)argValue));
+					Boolean.parseBoolean(argValue));
 			args.add(param);
 		} else if(argType.equals("double")){
 			DoubleLiteralExpr param = new DoubleLiteralExpr(argValue);
