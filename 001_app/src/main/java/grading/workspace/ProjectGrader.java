@@ -35,7 +35,7 @@ public class ProjectGrader {
 	private final String marksPath;
 	private final String instructionsPdf;
 	private final String instructionsDir;
-	private final EvaluationRunner exerciseFiles;
+	private final EvaluationRunner evaluationRunner;
 	
 	private File currentProject;
 
@@ -59,7 +59,7 @@ public class ProjectGrader {
 		File instructionsPdfFile = new File(groupPath + File.separator + "Instructions" + File.separator + "Instrucciones.pdf");
 		File instructionsDirFile = new File(groupPath + File.separator + "Instructions" + File.separator);
 		
-		String exercisePath = templateFile.getAbsolutePath();
+		String templatePath = templateFile.getAbsolutePath();
 		String solutionPath = solutionFile.getAbsolutePath();
 		
 		// The tests and extra directories are optional, and the runner receives null when either
@@ -82,7 +82,7 @@ public class ProjectGrader {
 		this.reportFile = AppPaths.getCriteria() + studentId + ".txt";
 		this.marksPath = marksPath + File.separator;
 		
-		exerciseFiles = new EvaluationRunner(exercisePath, solutionPath, testsPath, extraPath, this.marksPath);
+		evaluationRunner = new EvaluationRunner(templatePath, solutionPath, testsPath, extraPath, this.marksPath);
 		
 		// Create the marked projects directory next to the unmarked one
 		
@@ -124,7 +124,7 @@ public class ProjectGrader {
 	
 	private void loadEvaluationEntries()
 	{
-		List evaluations = exerciseFiles.loadEvaluations();
+		List evaluations = evaluationRunner.loadEvaluations();
 		
 		// Registered first, with maximum 0, so the compilation entry always exists and leads the
 		// entry list.
@@ -165,11 +165,11 @@ public class ProjectGrader {
 			StringTokenizer stElement = new StringTokenizer(line, "\t");
 			
 			String entryId = stElement.nextToken();
-			double promptDiscount = Double.parseDouble(stElement.nextToken());
-			String promptValue = stElement.nextToken();
+			double mark = Double.parseDouble(stElement.nextToken());
+			String markItem = stElement.nextToken();
 			// The id must match a criterion already loaded, which is why loadState loads criteria
 			// before this file.
-			addEntryItem(entryId, promptDiscount, promptValue);
+			addEntryItem(entryId, mark, markItem);
 		}
 	}
 	
@@ -424,10 +424,10 @@ public class ProjectGrader {
 			String lineFinal = stStudent.nextToken();
 
 			// Splitting on ':' and ' ' leaves "Final", "mark" and the number.
-			StringTokenizer stClosedMark = new StringTokenizer(lineFinal, ": ");
-			stClosedMark.nextToken(); // "Final"
-			stClosedMark.nextToken(); // "mark"
-			double finalMark = Double.parseDouble(stClosedMark.nextToken());
+			StringTokenizer stFinalMark = new StringTokenizer(lineFinal, ": ");
+			stFinalMark.nextToken(); // "Final"
+			stFinalMark.nextToken(); // "mark"
+			double finalMark = Double.parseDouble(stFinalMark.nextToken());
 			l.add(finalMark);
 			
 			return l;
@@ -451,10 +451,9 @@ public class ProjectGrader {
 	
 	private List listAllProjects()
 	{
-		List l = listMarkedProjects();
-		List u = listUnmarkedProjects();
-		List all = FileUtils.mergeLists(l, u);
-		return all;
+		List marked = listMarkedProjects();
+		List unmarked = listUnmarkedProjects();
+		return FileUtils.mergeLists(marked, unmarked);
 	}
 
 	private List listMarkedProjects()
@@ -466,8 +465,7 @@ public class ProjectGrader {
 			throw new RuntimeException("Cannot find the marked projects path");
 		}
 		
-		List l = FileUtils.listFiles(f, null, false);
-		return l;
+		return FileUtils.listFiles(f, null, false);
 	}
 	
 	private List listUnmarkedProjects()
@@ -479,8 +477,7 @@ public class ProjectGrader {
 			throw new RuntimeException("Cannot find the unmarked projects path");
 		}
 		
-		List l = FileUtils.listFiles(f, null, false);
-		return l;
+		return FileUtils.listFiles(f, null, false);
 	}
 	
 	public boolean hasUnmarkedProject()
@@ -535,7 +532,7 @@ public class ProjectGrader {
 	
 	public EvaluationResult getSettings()
 	{
-		return exerciseFiles.evaluate();
+		return evaluationRunner.evaluate();
 	}
 	
 	/**
@@ -598,17 +595,17 @@ public class ProjectGrader {
 	 */
 	private void copyOriginalAndCorrected(String id)
 	{
-		File origFile = AppPaths.getProjectFile();
-		File correctedFile = AppPaths.getOriginalFile();
+		File projectFile = AppPaths.getProjectFile();
+		File originalFile = AppPaths.getOriginalFile();
 		
 		String originalPathName = marksPath + "Projects" + File.separator + id + File.separator + "Original" + File.separator;
 		String correctedPathName = marksPath + "Projects" + File.separator + id + File.separator + "Corrected" + File.separator;
 		
-		File originalFile = new File(originalPathName);
-		File correctedFile2 = new File(correctedPathName);
+		File originalCopy = new File(originalPathName);
+		File correctedCopy = new File(correctedPathName);
 		
-		FileUtils.copyFiles(origFile, correctedFile2, new String[] { ".java" });
-		FileUtils.copyFiles(correctedFile, originalFile, new String[] { ".java" });
+		FileUtils.copyFiles(projectFile, correctedCopy, new String[] { ".java" });
+		FileUtils.copyFiles(originalFile, originalCopy, new String[] { ".java" });
 	}
 	
 	/**
@@ -656,7 +653,7 @@ public class ProjectGrader {
 	{
 		MarkReport report = new MarkReport();
 		
-		List evaluations = exerciseFiles.loadEvaluations();
+		List evaluations = evaluationRunner.loadEvaluations();
 		
 		writeSummary(studentId, evaluations, report);
 		
