@@ -3,19 +3,19 @@ package evaluation.model;
 import java.util.List;
 
 /**
- * One graded criterion: its identifier, maximum mark, class name and the test cases collected for
+ * One graded criterion: its identifier, maximum mark, restriction and the test cases collected for
  * it.
  */
 public class Criterion {
     private final String identifier;
     private final double maximumMark;
-    private final String className;
+    private final String restriction;
     private final TestCaseStore testCaseStore;
 
-    public Criterion(String identifier, double maximumMark, String className) {
+    public Criterion(String identifier, double maximumMark, String restriction) {
         this.identifier = identifier;
         this.maximumMark = maximumMark;
-        this.className = className;
+        this.restriction = restriction;
         this.testCaseStore = new TestCaseStore();
     }
 
@@ -39,7 +39,7 @@ public class Criterion {
     }
 
     public String getClassName() {
-        return className;
+        return restriction;
     }
 
     public int countTestCases() {
