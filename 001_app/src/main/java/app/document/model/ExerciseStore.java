@@ -223,14 +223,14 @@ public class ExerciseStore {
 	public void moveEvaluationUp(int parentId, int id) {
 		Evaluation evaluation = findEvaluation(id);
 		if (parentId <= 0) {
-			int indexOf = rootEvaluations.indexOf(evaluation);
-			rootEvaluations.remove(indexOf);
-			rootEvaluations.add(indexOf - 1, evaluation);
+			int index = rootEvaluations.indexOf(evaluation);
+			rootEvaluations.remove(index);
+			rootEvaluations.add(index - 1, evaluation);
 		} else {
 			Evaluation parent = findEvaluation(parentId);
-			int indexOf = parent.getChildren().indexOf(evaluation);
-			parent.removeChildAt(indexOf);
-			parent.insertChild(indexOf - 1, evaluation);
+			int index = parent.getChildren().indexOf(evaluation);
+			parent.removeChildAt(index);
+			parent.insertChild(index - 1, evaluation);
 		}
 		setModified(true);
 	}
@@ -238,14 +238,14 @@ public class ExerciseStore {
 	public void moveEvaluationDown(int parentId, int id) {
 		Evaluation evaluation = findEvaluation(id);
 		if (parentId <= 0) {
-			int indexOf = rootEvaluations.indexOf(evaluation);
-			rootEvaluations.remove(indexOf);
-			rootEvaluations.add(indexOf + 1, evaluation);
+			int index = rootEvaluations.indexOf(evaluation);
+			rootEvaluations.remove(index);
+			rootEvaluations.add(index + 1, evaluation);
 		} else {
 			Evaluation parent = findEvaluation(parentId);
-			int indexOf = parent.getChildren().indexOf(evaluation);
-			parent.removeChildAt(indexOf);
-			parent.insertChild(indexOf + 1, evaluation);
+			int index = parent.getChildren().indexOf(evaluation);
+			parent.removeChildAt(index);
+			parent.insertChild(index + 1, evaluation);
 		}
 		setModified(true);
 	}
