@@ -438,16 +438,16 @@ public class ExerciseStore {
 		return idCandidate;
 	}
 	
-	public int addInstruction(int evaluationId, InstructionType type, int parentInstructionId, String[] instructionLocation) {
+	public int addInstruction(int evaluationId, InstructionType type, int parentInstructionId, String[] instructionInfo) {
 		int id = nextInstructionId(evaluationId);
-		int result = insertInstruction(evaluationId, type, parentInstructionId, id, instructionLocation);
+		int result = insertInstruction(evaluationId, type, parentInstructionId, id, instructionInfo);
 		setModified(true);
 		return result;
 	}
 	
-	private int insertInstruction(int evaluationId, InstructionType type, int parentInstructionId, int id, String[] instructionLocation) {
+	private int insertInstruction(int evaluationId, InstructionType type, int parentInstructionId, int id, String[] instructionInfo) {
 		Evaluation evaluation = findEvaluation(evaluationId);
-		Instruction instruction = Instruction.create(id, type, instructionLocation);
+		Instruction instruction = Instruction.create(id, type, instructionInfo);
 		if (parentInstructionId <= 0) {
 			evaluation.addInstruction(instruction);
 		} else {
