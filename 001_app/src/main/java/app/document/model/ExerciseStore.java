@@ -572,8 +572,7 @@ public class ExerciseStore {
 		/* name = */ dataTokenizer.nextToken().trim();
 		String errorMessage = unescape(dataTokenizer.nextToken().trim());
 		int insertedId = insertEvaluation(parentId, id, description, clazz, maxMark, errorMessage);
-		Evaluation result = findEvaluation(insertedId);
-		return result;
+		return findEvaluation(insertedId);
 	}
 	
 	/**
