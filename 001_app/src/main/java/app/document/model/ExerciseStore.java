@@ -348,14 +348,14 @@ public class ExerciseStore {
 	public List /*Integer | InstructionId*/ getInstructionChain(int evaluationId, int instructionId) {
 		List result = new LinkedList();
 		Instruction instruction = findInstruction(evaluationId, instructionId);
-		String leftKey = instruction.getKey();
+		String startKey = instruction.getKey();
 		result.add(instructionId);
-		if (leftKey == null) {
+		if (startKey == null) {
 			return result;
 		} else {
 			List /*Instruction*/ instructions = getEvaluationInstructions(evaluationId);
 			List keys = new LinkedList();
-			keys.add(leftKey);
+			keys.add(startKey);
 			for (Iterator iter = instructions.iterator(); iter.hasNext();) {
 				Instruction sourceInstruction = (Instruction) iter.next();
 				int id = sourceInstruction.getId();
