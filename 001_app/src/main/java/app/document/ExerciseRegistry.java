@@ -47,8 +47,8 @@ public class ExerciseRegistry {
 		return grader(exerciseId).getSettings();
 	}
 
-	public int addItem(File exerciseDir, String anyKey) {
-		ProjectGrader g = new ProjectGrader(exerciseDir, anyKey);
+	public int addItem(File exerciseDir, String name) {
+		ProjectGrader g = new ProjectGrader(exerciseDir, name);
 		items.add(g);
 
 		// Ids are 0-based list positions. Items are never removed here, so an id stays valid.
