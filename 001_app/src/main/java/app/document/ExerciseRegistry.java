@@ -122,12 +122,12 @@ public class ExerciseRegistry {
 
 	public List getLinkedIds(int exerciseId, String key) {
 		// Only the numbers of the returned test cases are kept, in the same order.
-		List linkedData = grader(exerciseId).getEntryGrades(key);
+		List testCases = grader(exerciseId).getEntryGrades(key);
 		List ret = new LinkedList();
 
-		for (Object o: linkedData) {
-			TestCase m = (TestCase) o;
-			ret.add(Integer.valueOf(m.getNumber()));
+		for (Object o: testCases) {
+			TestCase testCase = (TestCase) o;
+			ret.add(Integer.valueOf(testCase.getNumber()));
 		}
 
 		return ret;
@@ -135,12 +135,12 @@ public class ExerciseRegistry {
 
 	public List getFailedIds(int exerciseId, String key) {
 		// Same conversion as getLinkedIds, applied to the entry marks.
-		List linkedData = grader(exerciseId).getEntryMarks(key);
+		List testCases = grader(exerciseId).getEntryMarks(key);
 		List ret = new LinkedList();
 
-		for (Object o: linkedData) {
-			TestCase m = (TestCase) o;
-			ret.add(Integer.valueOf(m.getNumber()));
+		for (Object o: testCases) {
+			TestCase testCase = (TestCase) o;
+			ret.add(Integer.valueOf(testCase.getNumber()));
 		}
 
 		return ret;
