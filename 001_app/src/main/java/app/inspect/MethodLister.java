@@ -98,9 +98,7 @@ public class MethodLister {
 			if (!m.getName().equals(methodName))
 				continue;
 			
-			String[] mi = describe(m);
-			
-			ret.add(mi);
+			ret.add(describe(m));
 		}
 		
 		return ret;
