@@ -21,7 +21,7 @@ public class MarkingSession extends JPanel {
 
 	private static final long serialVersionUID = 1L;
 	private final int projectId;
-	private final ExerciseRegistry session = ExerciseRegistry.getInstance();
+	private final ExerciseRegistry registry = ExerciseRegistry.getInstance();
 	private boolean cancelled = false;
 	private final LoadingPanel loadingPanel = new LoadingPanel();
 	private final CodeViewPanel logPanel = new CodeViewPanel();
@@ -226,20 +226,20 @@ public class MarkingSession extends JPanel {
 	public boolean runMarking() {
 		cancelled = false;
 		reloadProperties();
-		while(session.isActive(projectId)) {
-			session.reset(projectId);
+		while(registry.isActive(projectId)) {
+			registry.reset(projectId);
 			refreshPanels();
 			EvaluationResult result;
-			while((result = session.getRecent(projectId)) != null && !cancelled) {
+			while((result = registry.getRecent(projectId)) != null && !cancelled) {
 				showResult(result);
 			}
 			// Index 1 is "Back to menu". Closing the dialog returns -1 and continues like "Next
 			// project".
-			if (cancelled || JOptionPane.showOptionDialog(null,session.getTitle(projectId),"Mark of the project",JOptionPane.YES_NO_OPTION,JOptionPane.QUESTION_MESSAGE,null,new String[]{"Next project","Back to menu"},"Next project") == 1) {
+			if (cancelled || JOptionPane.showOptionDialog(null,registry.getTitle(projectId),"Mark of the project",JOptionPane.YES_NO_OPTION,JOptionPane.QUESTION_MESSAGE,null,new String[]{"Next project","Back to menu"},"Next project") == 1) {
 				break;
 			}
 		}
-		return !session.isActive(projectId);
+		return !registry.isActive(projectId);
 	}
 	
 	@SuppressWarnings("all")

@@ -19,7 +19,7 @@ import app.document.ExerciseRegistry;
 public class PropertyPanel extends JPanel {
 
 	private static final long serialVersionUID = 1L;
-	private final ExerciseRegistry session = ExerciseRegistry.getInstance();
+	private final ExerciseRegistry registry = ExerciseRegistry.getInstance();
 	private final MarkingSession project;
 	private final JLabel propertyLabel = new JLabel("Property: ");
 	final JComboBox propertyBox = new JComboBox();
@@ -89,7 +89,7 @@ public class PropertyPanel extends JPanel {
 		// Parse the string to recover the raw key
 		String propString = getSelectedName();
 		// Parse properties string to recover the property raw name
-		return session.getStringProp(projectId,propString);
+		return registry.getStringProp(projectId,propString);
 	}
 	
 	private String getSelectedItemText() {
@@ -127,9 +127,9 @@ public class PropertyPanel extends JPanel {
 	public void reloadItems() {
 		propertyBox.removeAllItems();
 		int projectId = project.getProjectId();
-		List<String> properties = session.getAttempts(projectId);
+		List<String> properties = registry.getAttempts(projectId);
 		for(String key : properties) {
-			addItem(session.getNumber(projectId,key),session.getText(projectId,key));
+			addItem(registry.getNumber(projectId,key),registry.getText(projectId,key));
 		}
 	}
 	
