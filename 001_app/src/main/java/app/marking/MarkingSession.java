@@ -24,7 +24,7 @@ public class MarkingSession extends JPanel {
 	private final ExerciseRegistry registry = ExerciseRegistry.getInstance();
 	private boolean cancelled = false;
 	private final LoadingPanel loadingPanel = new LoadingPanel();
-	private final CodeViewPanel logPanel = new CodeViewPanel();
+	private final CodeViewPanel codePanel = new CodeViewPanel();
 	/**
 	 * The fields receive this before the constructor body runs. propertyPanel must come before
 	 * entryPanel, because EntryListPanel's constructor asks for the property count and finds an
@@ -70,7 +70,7 @@ public class MarkingSession extends JPanel {
 		c.anchor = GridBagConstraints.CENTER;
 		c.fill = GridBagConstraints.BOTH;
 		c.insets = new Insets(0,10,0,10);
-		add(logPanel,c);
+		add(codePanel,c);
 		// The property panel
 		c.gridy = 2;
 		c.gridx = 0;
@@ -147,12 +147,12 @@ public class MarkingSession extends JPanel {
 		return propertyPanel.getPropertyKey();
 	}
 	
-	public void logMessage(String message) {
-		logPanel.openFile(message);	
+	public void logMessage(String className) {
+		codePanel.openFile(className);	
 	}
 	
 	public void clearLog() {
-		logPanel.resetTabs();
+		codePanel.resetTabs();
 	}
 	
 	public void reloadProperties() {
@@ -191,14 +191,14 @@ public class MarkingSession extends JPanel {
 			
 		}
 		loadingPanel.setMessage(message);
-		logPanel.openFile(source);
-		if (type == ResultType.Compilation) logPanel.highlightLine(source,lineNumber);
+		codePanel.openFile(source);
+		if (type == ResultType.Compilation) codePanel.highlightLine(source,lineNumber);
 		propertyPanel.selectItem(mark,attempt);
 		// Blocks the calling thread until notify is called on this panel. If called on the event
 		// thread, the UI freezes.
 		awaitUser();
-		logPanel.clearHighlights(source);
-		logPanel.resetTabs();
+		codePanel.clearHighlights(source);
+		codePanel.resetTabs();
 	}
 	
 	public void addEntry(int entryId) {
