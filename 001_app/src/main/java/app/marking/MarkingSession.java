@@ -171,33 +171,33 @@ public class MarkingSession extends JPanel {
 	
 	private void showResult(EvaluationResult result) {
 		ResultType type = result.getType();
-		String source = result.getClassName();
+		String className = result.getClassName();
 		int lineNumber = result.getLine();
 		double mark = result.getMark();
-		String attempt = result.getRestriction();
+		String restriction = result.getRestriction();
 		String message;
 		if (type == ResultType.Compilation) {
-			message = "Compilation error: "+attempt;
+			message = "Compilation error: "+restriction;
 			// Compilation results are shown with their text and select the fixed "Compilation
 			// errors" property.
-			attempt = "Compilation errors";
+			restriction = "Compilation errors";
 		} else if (type == ResultType.Checks) {
-			message = "Property fail: "+attempt;
+			message = "Property fail: "+restriction;
 		} else if (type == ResultType.Tests) {
-			message = "Test not passed: "+attempt;
+			message = "Test not passed: "+restriction;
 		} else {
 			// Any other result type ends runMarking with this exception.
 			throw new RuntimeException("Problem not contempled: "+type);
 			
 		}
 		loadingPanel.setMessage(message);
-		codePanel.openFile(source);
-		if (type == ResultType.Compilation) codePanel.highlightLine(source,lineNumber);
-		propertyPanel.selectItem(mark,attempt);
+		codePanel.openFile(className);
+		if (type == ResultType.Compilation) codePanel.highlightLine(className,lineNumber);
+		propertyPanel.selectItem(mark,restriction);
 		// Blocks the calling thread until notify is called on this panel. If called on the event
 		// thread, the UI freezes.
 		awaitUser();
-		codePanel.clearHighlights(source);
+		codePanel.clearHighlights(className);
 		codePanel.resetTabs();
 	}
 	
