@@ -19,7 +19,7 @@ class CorrectButtonListener implements ActionListener {
 		// IllegalMonitorStateException.
 		synchronized (panel.session) {
 			// Ask confirmation if the mark is missing
-			if (panel.session.isDone()) {
+			if (panel.session.hasInput()) {
 				// A null parent centres the dialog on the screen.
 				int answer = JOptionPane.showConfirmDialog(null,
 						"Are you sure you want to continue without adding the mark",

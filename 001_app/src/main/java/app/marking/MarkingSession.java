@@ -211,7 +211,7 @@ public class MarkingSession extends JPanel {
 		controlPanel.loadReviews();
 	}
 	
-	public boolean isDone() {
+	public boolean hasInput() {
 		return controlPanel.hasInput();
 	}
 	
