@@ -183,18 +183,18 @@ public class MarkEntryPanel extends JPanel {
 	public void loadReviews() {
 		// Lists both linked and failed reviews, each as "value - text". applySelection parses that
 		// format back.
-		int exerciseID = session.getProjectId();
-		String studentID = session.getSelectedKey();
+		int projectId = session.getProjectId();
+		String propertyKey = session.getSelectedKey();
 
 		@SuppressWarnings("unchecked")
 		List<Integer> reviewIds = FileUtils.mergeLists(
-				markStore.getLinkedIds(exerciseID, studentID),
-				markStore.getFailedIds(exerciseID, studentID));
+				markStore.getLinkedIds(projectId, propertyKey),
+				markStore.getFailedIds(projectId, propertyKey));
 
 		reviewSelector.removeAllItems();
 		for (int id : reviewIds) {
-			double value = markStore.getNumberAt(exerciseID, studentID, id);
-			String text = markStore.getTextAt(exerciseID, studentID, id);
+			double value = markStore.getNumberAt(projectId, propertyKey, id);
+			String text = markStore.getTextAt(projectId, propertyKey, id);
 			reviewSelector.addItem(value + " - " + text);
 		}
 		// Clears the selection and mark, so hasInput reports false for a fresh student.
@@ -245,11 +245,11 @@ public class MarkEntryPanel extends JPanel {
 			// Without review text nothing is stored and no message is shown.
 			if (text == null || text.equals(""))
 				return;
-			int exerciseID = session.getProjectId();
-			String studentID = session.getSelectedKey();
+			int projectId = session.getProjectId();
+			String propertyKey = session.getSelectedKey();
 
 			// Add the value to the registry
-			int reviewID = markStore.addEntry(exerciseID, studentID, value, text);
+			int reviewID = markStore.addEntry(projectId, propertyKey, value, text);
 			session.addEntry(reviewID);
 
 		} catch (Exception exception) {
