@@ -137,10 +137,10 @@ public class PropertyPanel extends JPanel {
 		propertyBox.addItem(mark+" - "+text);
 	}
 	
-	public void selectItem(double mark, String string) {
+	public void selectItem(double mark, String text) {
 		// The text must match addItem's format exactly, including double formatting (2 becomes
 		// "2.0"). A non-editable box keeps its selection when no item matches.
-		propertyBox.setSelectedItem(mark+" - "+string);
+		propertyBox.setSelectedItem(mark+" - "+text);
 	}
 	 
 	/**
