@@ -40,10 +40,10 @@ public class EntryListPanel extends JPanel {
 		if (project.getPropertyCount() == 0) return;
 		int projectId = project.getProjectId();
 		String propertyKey = project.getSelectedKey();
-		List<Integer> failedProperties = marks.getFailedIds(projectId, propertyKey);
+		List<Integer> failedIds = marks.getFailedIds(projectId, propertyKey);
 		// More than three rows go inside a scroll pane; three or fewer are added straight to this
 		// panel.
-		boolean needsScroll = failedProperties.size() > 3;
+		boolean needsScroll = failedIds.size() > 3;
 		// Container for items
 		JPanel container = needsScroll ? new JPanel() : this;
 		GridBagConstraints c = new GridBagConstraints();
@@ -64,8 +64,8 @@ public class EntryListPanel extends JPanel {
 			// minimum sizes.
 			scrollPane.setMinimumSize(new Dimension(10,110));
 		}
-		for (int i=0; i<failedProperties.size(); i++) {
-			int entryId = failedProperties.get(i);
+		for (int i=0; i<failedIds.size(); i++) {
+			int entryId = failedIds.get(i);
 			double mark = marks.getNumberAt(projectId, propertyKey, entryId);
 			String reason = marks.getTextAt(projectId, propertyKey, entryId);
 			JPanel entry = new JPanel();
