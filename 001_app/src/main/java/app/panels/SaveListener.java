@@ -15,7 +15,7 @@ class SaveListener implements ActionListener {
 	 * The file chooser opens on the event thread.
 	 */
 	@Override
-	public void actionPerformed(ActionEvent arg0) {
+	public void actionPerformed(ActionEvent e) {
 		// save report request
 		parent.saveReport();
 	}
