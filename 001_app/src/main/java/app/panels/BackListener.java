@@ -3,8 +3,6 @@ package app.panels;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-import app.ui.project.ProjectPanel;
-
 class BackListener implements ActionListener {
 	
 	final BasePanel parent;
@@ -17,11 +15,10 @@ class BackListener implements ActionListener {
 	 * project is protected, so it is reachable from this package.
 	 */
 	@Override
-	public void actionPerformed(ActionEvent arg0) {
+	public void actionPerformed(ActionEvent e) {
 		
 		// Get project
-		ProjectPanel p = parent.project;
-		p.showOverview();
+		parent.project.showOverview();
 	}
 	
 }
