@@ -10,12 +10,12 @@ import javax.swing.SwingUtilities;
 class DialogFocusListener extends FocusAdapter {
 
 	// Controlled instances
-	private final JDialog f;
+	private final JDialog dialog;
 	final MarksPanel parent;
 
-	DialogFocusListener(MarksPanel parent, JDialog f) {
+	DialogFocusListener(MarksPanel parent, JDialog dialog) {
 		this.parent = parent;
-		this.f = f;
+		this.dialog = dialog;
 	}
 
 	/**
@@ -24,8 +24,8 @@ class DialogFocusListener extends FocusAdapter {
 	@Override
 	public void focusLost(FocusEvent e) {
 		Component other = e.getOppositeComponent();
-		if (other == null || !SwingUtilities.isDescendingFrom(other, f)) {
-			f.dispose();
+		if (other == null || !SwingUtilities.isDescendingFrom(other, dialog)) {
+			dialog.dispose();
 		}
 	}
 

@@ -8,12 +8,12 @@ import javax.swing.JDialog;
 class DialogKeyListener extends KeyAdapter {
 
 	// Controlled instances
-	private final JDialog f;
+	private final JDialog dialog;
 	final MarksPanel parent;
 
-	DialogKeyListener(MarksPanel parent, JDialog f) {
+	DialogKeyListener(MarksPanel parent, JDialog dialog) {
 		this.parent = parent;
-		this.f = f;
+		this.dialog = dialog;
 	}
 
 	/**
@@ -27,7 +27,7 @@ class DialogKeyListener extends KeyAdapter {
 		}
 
 		// close dialog
-		f.dispose();
+		dialog.dispose();
 	}
 
 }

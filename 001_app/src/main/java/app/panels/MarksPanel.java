@@ -250,25 +250,25 @@ public class MarksPanel extends BasePanel {
 		String text = registry.getStringItem(screenId, userId);
 
 		// Create dialog instance for the text
-		final JDialog f = new JDialog();
+		final JDialog dialog = new JDialog();
 		// The dialog must be undecorated before setOpacity; translucency is refused on decorated
 		// windows.
-		f.setUndecorated(true);
+		dialog.setUndecorated(true);
 		// Where the screen has no translucent windows (no compositor), setOpacity throws, so the
 		// popup stays opaque there.
-		if (f.getGraphicsConfiguration().getDevice().isWindowTranslucencySupported(GraphicsDevice.WindowTranslucency.TRANSLUCENT))
-			f.setOpacity(0.75f); // alpha value
+		if (dialog.getGraphicsConfiguration().getDevice().isWindowTranslucencySupported(GraphicsDevice.WindowTranslucency.TRANSLUCENT))
+			dialog.setOpacity(0.75f); // alpha value
 
 		// Always on top
-		f.setAlwaysOnTop(true);
-		f.setResizable(false);
-		f.setSize(700, 400);
+		dialog.setAlwaysOnTop(true);
+		dialog.setResizable(false);
+		dialog.setSize(700, 400);
 
-		f.addFocusListener(new DialogFocusListener(this, f));
-		f.addKeyListener(new DialogKeyListener(this, f));
+		dialog.addFocusListener(new DialogFocusListener(this, dialog));
+		dialog.addKeyListener(new DialogKeyListener(this, dialog));
 
 		// Show the window in the centre
-		f.setLocationRelativeTo(null);
+		dialog.setLocationRelativeTo(null);
 
 		// Create a text area for the text and show the content
 		final JTextArea t = new JTextArea();
@@ -279,13 +279,13 @@ public class MarksPanel extends BasePanel {
 		t.setText(text);
 
 		// Add action listener for texts
-		t.addFocusListener(new TextFocusListener(this, f));
-		t.addKeyListener(new PopupKeyListener(this, f));
+		t.addFocusListener(new TextFocusListener(this, dialog));
+		t.addKeyListener(new PopupKeyListener(this, dialog));
 
 		// Associate text area with the dialog
-		f.add(s);
+		dialog.add(s);
 
-		f.setVisible(true);
+		dialog.setVisible(true);
 	}
 
 	final void saveReport() {

@@ -8,12 +8,12 @@ import javax.swing.JDialog;
 class PopupKeyListener extends KeyAdapter {
 
 	// Controlled instances
-	private final JDialog f;
+	private final JDialog dialog;
 	final MarksPanel parent;
 
-	PopupKeyListener(MarksPanel parent, JDialog f) {
+	PopupKeyListener(MarksPanel parent, JDialog dialog) {
 		this.parent = parent;
-		this.f = f;
+		this.dialog = dialog;
 	}
 
 	/**
@@ -60,7 +60,7 @@ class PopupKeyListener extends KeyAdapter {
 		}
 		
 		// close dialog
-		f.dispose();
+		dialog.dispose();
 		
 		// Press again the space for checking if that is the desired option?
 		if(code != KeyEvent.VK_SPACE) {

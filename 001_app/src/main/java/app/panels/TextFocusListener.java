@@ -8,8 +8,8 @@ import javax.swing.JDialog;
  */
 class TextFocusListener extends DialogFocusListener {
 
-	TextFocusListener(MarksPanel parent, JDialog f) {
-		super(parent, f);
+	TextFocusListener(MarksPanel parent, JDialog dialog) {
+		super(parent, dialog);
 	}
 
 }
