@@ -120,15 +120,15 @@ public class ResultsPanel extends BasePanel {
 	public void updateText() {
 
 		// Get the paths of this exercise
-		String correction = store.getOwner(screenId);
+		String correctedPath = store.getOwner(screenId);
 		// Unlike the two values below, this path gets no trailing separator.
-		String master1 = store.getPath(screenId)+File.separator;
-		String master2 = store.getState(screenId)+File.separator;
+		String originalPath = store.getPath(screenId)+File.separator;
+		String solutionPath = store.getState(screenId)+File.separator;
 
 		// Update labels
-		pathLabel1.setText("The corrected code can be found in: " + correction);
-		pathLabel2.setText("The original code can be found in: " + master1);
-		pathLabel3.setText("The solution code can be found in: " + master2);
+		pathLabel1.setText("The corrected code can be found in: " + correctedPath);
+		pathLabel2.setText("The original code can be found in: " + originalPath);
+		pathLabel3.setText("The solution code can be found in: " + solutionPath);
 	}
 
 }
