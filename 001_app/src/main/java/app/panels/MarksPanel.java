@@ -321,13 +321,13 @@ public class MarksPanel extends BasePanel {
 			// Reads through the table view, so the report holds only the rows that pass the
 			// filter, in their current sort order.
 			final int cols = table.getColumnCount();
-			String temp = "";
+			String cell = "";
 
 			for (int i = 0; i < rows; i++) {
 				for (int j = 0; j < cols; j++) {
-					temp = (String) table.getValueAt(i, j);
+					cell = (String) table.getValueAt(i, j);
 
-					content += temp;
+					content += cell;
 
 					// Add separator
 					if (j != cols - 1) {
