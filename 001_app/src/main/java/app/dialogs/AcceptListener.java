@@ -12,7 +12,7 @@ class AcceptListener implements ActionListener {
 	}
 
 	@Override
-	public void actionPerformed(ActionEvent arg0) {
+	public void actionPerformed(ActionEvent e) {
 		// Hide this
 		parent.dispose();
 	}

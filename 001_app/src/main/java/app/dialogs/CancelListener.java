@@ -15,7 +15,7 @@ class CancelListener implements ActionListener {
 	 * Clearing the flag makes getLoadedFile return null after the modal call returns.
 	 */
 	@Override
-	public void actionPerformed(ActionEvent arg0) {
+	public void actionPerformed(ActionEvent e) {
 		// Close load
 		parent.loadRequested = false;
 

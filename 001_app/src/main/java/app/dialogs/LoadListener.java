@@ -15,7 +15,7 @@ class LoadListener implements ActionListener {
 	 * The flag must be set before dispose, because dispose lets the modal showDialog call return.
 	 */
 	@Override
-	public void actionPerformed(ActionEvent arg0) {
+	public void actionPerformed(ActionEvent e) {
 		// Request load
 		parent.loadRequested = true;
 
