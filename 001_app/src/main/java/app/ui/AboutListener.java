@@ -9,8 +9,8 @@ class AboutListener implements ActionListener {
 
 	final MainFrame owner;
 
-	AboutListener(MainFrame ref) {
-		owner = ref;
+	AboutListener(MainFrame owner) {
+		this.owner = owner;
 	}
 
  	@Override

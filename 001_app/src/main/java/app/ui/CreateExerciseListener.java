@@ -12,8 +12,8 @@ class CreateExerciseListener implements ActionListener {
 	final MainFrame owner;
 	private final RecentExercises recentExercises;
 
-	CreateExerciseListener(MainFrame ref, RecentExercises recentExercises) {
-		owner = ref;
+	CreateExerciseListener(MainFrame owner, RecentExercises recentExercises) {
+		this.owner = owner;
 		this.recentExercises = recentExercises;
 	}
 

@@ -7,8 +7,8 @@ class EnglishListener implements ActionListener {
 
 	final MainFrame owner;
 
-	EnglishListener(MainFrame ref) {
-		owner = ref;
+	EnglishListener(MainFrame owner) {
+		this.owner = owner;
 	}
 
 	@Override

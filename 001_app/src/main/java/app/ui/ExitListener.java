@@ -8,8 +8,8 @@ class ExitListener implements ActionListener {
 
 	final MainFrame owner;
 
-	ExitListener(MainFrame ref) {
-		owner = ref;
+	ExitListener(MainFrame owner) {
+		this.owner = owner;
 	}
 
 	@Override

@@ -12,9 +12,9 @@ class LoadExerciseListener implements ActionListener {
 	final MainFrame owner;
 	private final RecentExercises recentExercises;
 
-	LoadExerciseListener(MainFrame ref, RecentExercises ref2) {
-		owner = ref;
-		recentExercises = ref2;
+	LoadExerciseListener(MainFrame owner, RecentExercises recentExercises) {
+		this.owner = owner;
+		this.recentExercises = recentExercises;
 	}
 
 	@Override

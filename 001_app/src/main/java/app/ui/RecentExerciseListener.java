@@ -15,8 +15,8 @@ class RecentExerciseListener implements ActionListener {
 	private final String[] exercisePath;
 	private final RecentExercises recentExercises;
 
-	RecentExerciseListener(MainFrame ref, String[] exercisePath, RecentExercises recentExercises) {
-		owner = ref;
+	RecentExerciseListener(MainFrame owner, String[] exercisePath, RecentExercises recentExercises) {
+		this.owner = owner;
 		this.exercisePath = exercisePath;
 		this.recentExercises = recentExercises;
 	}

@@ -7,8 +7,8 @@ class SpanishListener implements ActionListener {
 
 	final MainFrame owner;
 
-	SpanishListener(MainFrame ref) {
-		owner = ref;
+	SpanishListener(MainFrame owner) {
+		this.owner = owner;
 	}
 
 	@Override

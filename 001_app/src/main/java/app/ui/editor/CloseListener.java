@@ -7,8 +7,8 @@ class CloseListener implements ActionListener {
 
 	final TemplateEditorPanel owner;
 
-	CloseListener(TemplateEditorPanel ref) {
-		owner = ref;
+	CloseListener(TemplateEditorPanel owner) {
+		this.owner = owner;
 	}
 
 	@Override

@@ -9,8 +9,8 @@ class SaveListener implements ActionListener {
 
 	final TemplateEditorPanel owner;
 
-	SaveListener(TemplateEditorPanel ref) {
-		owner = ref;
+	SaveListener(TemplateEditorPanel owner) {
+		this.owner = owner;
 	}
 
 	@Override
