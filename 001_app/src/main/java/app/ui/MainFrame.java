@@ -163,7 +163,7 @@ public class MainFrame extends JFrame {
 		// Students see "Open exercise" and teachers "Mark exercises". Only teachers get the Create
 		// exercise menu.
 		JMenu exerciseMenu = new JMenu(role == UserRole.Student ? "Open exercise" : "Mark exercises");
-			  JMenu recentExercises = new JMenu("Recent exercises");
+			  JMenu recentExercisesMenu = new JMenu("Recent exercises");
 			  JMenuItem loadExercise = new JMenuItem("Load exercise...", KeyEvent.VK_N);
 
 		menuBar.add(appMenu);
@@ -181,38 +181,38 @@ public class MainFrame extends JFrame {
 
 		// One store is shared by every listener of this menu bar, and each rebuild makes a new
 		// one.
-		RecentExercises recentExercises2 = new RecentExercises();
+		RecentExercises recentExercises = new RecentExercises();
 
 		if (role == UserRole.Teacher) {
 			menuBar.add(createExerciseMenu);
 				createExerciseMenu.setMnemonic(KeyEvent.VK_C);
 				createExerciseMenu.add(createExercise);
-					createExercise.addActionListener(new CreateExerciseListener(this, recentExercises2));
+					createExercise.addActionListener(new CreateExerciseListener(this, recentExercises));
 		}
 
 		menuBar.add(exerciseMenu);
 			exerciseMenu.setMnemonic(KeyEvent.VK_M);
 
-			List<String[]> exercises = recentExercises2.getItems();
+			List<String[]> exercises = recentExercises.getItems();
 
-			exerciseMenu.add(recentExercises);
-				recentExercises.setMnemonic(KeyEvent.VK_L);
+			exerciseMenu.add(recentExercisesMenu);
+				recentExercisesMenu.setMnemonic(KeyEvent.VK_L);
 
 				// Each entry holds the exercise name at index 0 and its path at index 1.
-				for (String[] projectWithPath: exercises) {
-					String projectName = projectWithPath[0];
-					JMenuItem project = new JMenuItem(projectName);
-					recentExercises.add(project);
+				for (String[] exercise: exercises) {
+					String exerciseName = exercise[0];
+					JMenuItem exerciseItem = new JMenuItem(exerciseName);
+					recentExercisesMenu.add(exerciseItem);
 
-					project.addActionListener(new RecentExerciseListener(this, projectWithPath, recentExercises2));
+					exerciseItem.addActionListener(new RecentExerciseListener(this, exercise, recentExercises));
 				}
 
 		// An empty list leaves the submenu visible but disabled.
 		if (exercises.isEmpty())
-			recentExercises.setEnabled(false);
+			recentExercisesMenu.setEnabled(false);
 
 		exerciseMenu.add(loadExercise);
-			loadExercise.addActionListener(new LoadExerciseListener(this, recentExercises2));
+			loadExercise.addActionListener(new LoadExerciseListener(this, recentExercises));
 
 		this.setJMenuBar(menuBar);
 	}
