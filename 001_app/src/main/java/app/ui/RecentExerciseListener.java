@@ -12,22 +12,22 @@ class RecentExerciseListener implements ActionListener {
 	/**
 	 * Entry as listed in the menu, with the name at index 0 and the path at index 1.
 	 */
-	private final String[] exercisePath;
+	private final String[] exercise;
 	private final RecentExercises recentExercises;
 
-	RecentExerciseListener(MainFrame owner, String[] exercisePath, RecentExercises recentExercises) {
+	RecentExerciseListener(MainFrame owner, String[] exercise, RecentExercises recentExercises) {
 		this.owner = owner;
-		this.exercisePath = exercisePath;
+		this.exercise = exercise;
 		this.recentExercises = recentExercises;
 	}
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		File projectPathFile = new File(exercisePath[1]);
+		File exerciseFile = new File(exercise[1]);
 		// Re-recording the entry returns the name to open it under. The menu is then rebuilt so
 		// the list reflects the update.
-		String exerciseName = recentExercises.recordExercise(exercisePath)[0];
-		owner.openStudentExercise(projectPathFile, exerciseName);
+		String exerciseName = recentExercises.recordExercise(exercise)[0];
+		owner.openStudentExercise(exerciseFile, exerciseName);
 		owner.buildMenuBar();
 	}
 }
