@@ -25,13 +25,13 @@ public class ExerciseEntryPanel extends JPanel {
 	private void addLabel() {
 		// values must hold at least four elements, or this throws ArrayIndexOutOfBoundsException;
 		// any extra elements are ignored.
-		String instruction = values[0];
-		String field = values[1];
-		String newGroup = values[2];
-		String newInstruction = values[3];
+		String modifiers = values[0];
+		String returnType = values[1];
+		String name = values[2];
+		String params = values[3];
 		
 		// For {"a", "b", "c", "d"} this gives "a b c(d)". A null element shows as the text "null".
-		String content =  instruction + " " + field + " " + newGroup + "(" + newInstruction + ")";
+		String content =  modifiers + " " + returnType + " " + name + "(" + params + ")";
 		JLabel label = new JLabel(content);
 		add(label);
 	}
