@@ -29,12 +29,12 @@ public class TemplateEditorPanel extends JPanel {
 	/**
 	 * Built once when the class loads and shared by every editor instance.
 	 */
-	public static final MethodLister defaults = new MethodLister();
+	public static final MethodLister methodLister = new MethodLister();
 
 	final MainFrame owner;
-	private final MethodEditorPanel model;
+	private final MethodEditorPanel methodEditor;
 	private final AddButtonsPanel detailsPanel;
-	private final EvaluationTreePanel table;
+	private final EvaluationTreePanel treePanel;
 	private final EvaluationToolbar toolbar;
 	private final JButton saveButton;
 	private final JButton closeButton;
@@ -44,11 +44,11 @@ public class TemplateEditorPanel extends JPanel {
 		// The store is created before any component is built. The save and close listeners later
 		// reach it only through getInstance.
 		ExerciseStore.create(exerciseFile, exerciseName);
-		model         = new MethodEditorPanel();
-		detailsPanel  = new AddButtonsPanel(model, 0);
-		table         = new EvaluationTreePanel(model, detailsPanel);
+		methodEditor  = new MethodEditorPanel();
+		detailsPanel  = new AddButtonsPanel(methodEditor, 0);
+		treePanel     = new EvaluationTreePanel(methodEditor, detailsPanel);
 
-		toolbar       = new EvaluationToolbar(table);
+		toolbar       = new EvaluationToolbar(treePanel);
 		saveButton    = new JButton("Save & generate template");
 		closeButton   = new JButton("Close");
 
@@ -75,7 +75,7 @@ public class TemplateEditorPanel extends JPanel {
      */
 	private void layoutComponents() {
 		GridBagConstraints c = new GridBagConstraints();
-		JScrollPane scroll = new JScrollPane(table, JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED,
+		JScrollPane scroll = new JScrollPane(treePanel, JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED,
                 									 JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
 
 		c.gridy = 0;
@@ -101,7 +101,7 @@ public class TemplateEditorPanel extends JPanel {
 		c.anchor = GridBagConstraints.CENTER;
 		c.fill = GridBagConstraints.BOTH;
 		c.insets = new Insets(10, 10, 5, 10);
-		add(model, c);
+		add(methodEditor, c);
 
 		c.gridy = 1;
 		c.gridx = 0;

@@ -47,8 +47,8 @@ public class ExerciseGroupPanel extends JPanel {
 	
 	private void loadEntries() {
 		// Every element must be a String[], or the cast below throws ClassCastException.
-		List defaults = TemplateEditorPanel.defaults.getSignatures(title);
-		for(Iterator it=defaults.iterator(); it.hasNext(); ) {
+		List signatures = TemplateEditorPanel.methodLister.getSignatures(title);
+		for(Iterator it=signatures.iterator(); it.hasNext(); ) {
 			String[] entryValues = (String[]) it.next();
 			ExerciseEntryPanel entry = new ExerciseEntryPanel(entryValues);
 			entry.addMouseListener(new EntryClickListener(this, entryValues));

@@ -32,13 +32,13 @@ public class ExerciseListPanel extends JPanel {
 	private void addEntries() {
 		GridBagConstraints constraints = new GridBagConstraints();
 		// One group panel per name, stacked top to bottom in the order returned.
-		List titles = TemplateEditorPanel.defaults.getMethodNames();
+		List titles = TemplateEditorPanel.methodLister.getMethodNames();
 		for(int i=0; i<titles.size(); i++) {
 			String title = (String) titles.get(i);
-			ExerciseGroupPanel entry = new ExerciseGroupPanel(title, controller); 
+			ExerciseGroupPanel group = new ExerciseGroupPanel(title, controller); 
 			// Clicks on the header toggle the group. Clicks on an entry stay with that entry's own
 			// listener and do not reach this one.
-			entry.addMouseListener(new GroupToggleListener(this, entry));
+			group.addMouseListener(new GroupToggleListener(this, group));
 			
 			constraints.gridy = i;
 			constraints.gridx = 0;
@@ -52,7 +52,7 @@ public class ExerciseListPanel extends JPanel {
 			constraints.fill = GridBagConstraints.BOTH;
 			constraints.insets = new Insets(0, 0, 0, 0);
 			
-			add(entry, constraints);
+			add(group, constraints);
 		}
 	}
 	
