@@ -5,13 +5,13 @@ package app.ui.project;
  * owner.
  */
 class MarkExercisesTask implements Runnable {
-	final MarkExercisesListener panel;
+	final MarkExercisesListener listener;
 
-	MarkExercisesTask(MarkExercisesListener panel) {
-		this.panel = panel;
+	MarkExercisesTask(MarkExercisesListener listener) {
+		this.listener = listener;
 	}
 
 	public void run() {
-		panel.owner.parent.markExercises();
+		listener.owner.parent.markExercises();
 	}
 }
