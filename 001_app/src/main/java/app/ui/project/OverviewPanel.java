@@ -33,7 +33,7 @@ public class OverviewPanel extends JPanel {
 	 */
 	final ProjectPanel parent;
 	private final int projectId;
-	private final ExerciseRegistry settings = ExerciseRegistry.getInstance();
+	private final ExerciseRegistry registry = ExerciseRegistry.getInstance();
 
 	private final JLabel statusLabel = new JLabel();
 	private final JButton instructionsButton = new JButton("Open instructions");
@@ -81,7 +81,7 @@ public class OverviewPanel extends JPanel {
 		/* Mark button */
 		Image markIconImg = new ImageIcon(miscResources+"Icons"+File.separator+"Mark.png").getImage();
 		Image scaledMarkIconImg = markIconImg.getScaledInstance(200, 200, Image.SCALE_SMOOTH);
-		ImageIcon scaledmarkIcon = new ImageIcon(scaledMarkIconImg);
+		ImageIcon scaledMarkIcon = new ImageIcon(scaledMarkIconImg);
 		
 		markButton.setMargin(new Insets(0,0,0,0));
 		markButton.setVerticalAlignment(SwingConstants.CENTER);
@@ -89,7 +89,7 @@ public class OverviewPanel extends JPanel {
 		markButton.setAlignmentY(0.5f);
 		markButton.setVerticalTextPosition(SwingConstants.BOTTOM);
 		markButton.setHorizontalTextPosition(SwingConstants.CENTER);
-		markButton.setIcon(scaledmarkIcon);
+		markButton.setIcon(scaledMarkIcon);
 		
 		/* Resources button */
 		Image resourcesIconImg = new ImageIcon(miscResources+"Icons"+File.separator+"Resources.png").getImage();
@@ -209,17 +209,17 @@ public class OverviewPanel extends JPanel {
 	 */
 	public void refreshStatus() {
 		UserRole role = AppPaths.getRole();
-		int currentProject = settings.getCount(projectId);
-		int totalProjects = settings.getTotal(projectId);
+		int projectCount = registry.getCount(projectId);
+		int pendingProjects = registry.getTotal(projectId);
 
 		
 		// Checks run in order. Total 0 gives "Finished" for any role. Otherwise a Student gets
 		// "Correct exercise". A Teacher gets "Mark exercises" when count equals total, else
 		// "Continue marking".
-		String pendingStatus = totalProjects == 0 ? "Finished" : role == UserRole.Student ? "Correct exercise" : currentProject == totalProjects ? "Mark exercises" : "Continue marking";
+		String pendingStatus = pendingProjects == 0 ? "Finished" : role == UserRole.Student ? "Correct exercise" : projectCount == pendingProjects ? "Mark exercises" : "Continue marking";
 		// Keyed on getCount being 0, not on the total. Total 3 and count 5 give "Pending projects:
 		// 3 / 5".
-		String counterStatus =  currentProject == 0 ? "No projects found. Please place the projects you want to assess into the " + settings.getName(projectId) + "/Projects/Unmarked folder" : "Pending projects: " + totalProjects + " / " + currentProject; 
+		String counterStatus =  projectCount == 0 ? "No projects found. Please place the projects you want to assess into the " + registry.getName(projectId) + "/Projects/Unmarked folder" : "Pending projects: " + pendingProjects + " / " + projectCount; 
 		
 		statusLabel.setText(counterStatus);
 		// Disabled on every refresh, for both roles.
@@ -227,7 +227,7 @@ public class OverviewPanel extends JPanel {
 		
 		markButton.setText(pendingStatus);
 		// Enabled only when total > 0, which matches the "Finished" case above.
-		markButton.setEnabled(totalProjects > 0);
+		markButton.setEnabled(pendingProjects > 0);
 	}
 
 }
