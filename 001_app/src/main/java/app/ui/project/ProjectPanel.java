@@ -33,8 +33,8 @@ public class ProjectPanel extends JPanel {
 	 * Built on first use and then kept, so returning to marking or the report reuses the same
 	 * panel.
 	 */
-	private MarkingSession feedback;
-	private BasePanel workView;
+	private MarkingSession markingSession;
+	private BasePanel reportView;
 	private JPanel current;
 
 	public ProjectPanel(MainFrame frame, File projectFolder, String projectTitle) {
@@ -96,14 +96,14 @@ public class ProjectPanel extends JPanel {
 	}
 
 	public void markExercises() {
-		if (feedback == null) {
-			this.feedback = new MarkingSession(projectId);
+		if (markingSession == null) {
+			this.markingSession = new MarkingSession(projectId);
 		}
-		current = feedback;
+		current = markingSession;
 		showCurrent();
 		// Runs after the session panel is shown. True moves on to the report, false goes back to
 		// the overview.
-		boolean finishedMarking = feedback.runMarking();
+		boolean finishedMarking = markingSession.runMarking();
 		if (finishedMarking) {
 			showReport();
 		} else {
@@ -112,21 +112,21 @@ public class ProjectPanel extends JPanel {
 	}
 
 	public void showReport() {
-		if (workView == null) {
+		if (reportView == null) {
 			// The role is read only when the report is first built. Any role other than Teacher or
-			// Student throws, and workView stays null.
+			// Student throws, and reportView stays null.
 			UserRole role = AppPaths.getRole();
 			if (role == UserRole.Teacher) { 
-				workView = new MarksPanel(this, projectId);
+				reportView = new MarksPanel(this, projectId);
 			} else if (role == UserRole.Student) {
-				workView = new ResultsPanel(this, projectId);
+				reportView = new ResultsPanel(this, projectId);
 			} else {
 				throw new RuntimeException("Version not contempled: " + role);
 			}
 		}
-		current = workView;
+		current = reportView;
 		showCurrent();
-		workView.updateText();
+		reportView.updateText();
 	}
 
 	public void openInstructions() {
