@@ -32,7 +32,7 @@ public abstract class AbstractConditionEditor extends InstructionPanel {
      * Builds prompt ( editor , editor ) with one editor per parameter name. For example, two names
      * give seven components.
      */
-    protected List hideDetail() {
+    protected List createCallComponents() {
         List list = new LinkedList();
         String prompt = this.getPrompt();
         JLabel promptLabel = new JLabel(prompt);

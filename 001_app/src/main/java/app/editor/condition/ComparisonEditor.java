@@ -35,7 +35,7 @@ public class ComparisonEditor extends AbstractConditionEditor {
     @Override
     protected JPanel createValuePanel() {
         JPanel panel = new JPanel();
-        List list = this.hideDetail();
+        List list = this.createCallComponents();
         Iterator iter = list.iterator();
         while (iter.hasNext()) {
             Component c = (Component) iter.next();
@@ -80,7 +80,7 @@ public class ComparisonEditor extends AbstractConditionEditor {
         if (!super.hasValidInputs()) {
         	return false;
         }
-        // Checked separately, because hideDetail never adds the value editor to components.
+        // Checked separately, because createCallComponents never adds the value editor to components.
         if (!super.isComponentValid(this.valueField)) {
         	return false;
         }

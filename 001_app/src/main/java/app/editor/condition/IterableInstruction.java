@@ -64,7 +64,7 @@ public class IterableInstruction extends AbstractConditionEditor
 	p.add(objectLabel);
 	p.add(new JLabel(" in "));
 	
-	List pieces = hideDetail();
+	List pieces = createCallComponents();
 	for(Component piece : (List<Component>) pieces)
 	    p.add(piece);
 	

@@ -43,7 +43,7 @@ public class NamedObjectEditor extends AbstractConditionEditor {
         objectNameLabel = new JLabel(name);
         panel.add(objectNameLabel);
         panel.add(new JLabel("="));
-        List list = hideDetail();
+        List list = createCallComponents();
         Iterator iter = list.iterator();
         while (iter.hasNext()) {
             Component c= (Component) iter.next();

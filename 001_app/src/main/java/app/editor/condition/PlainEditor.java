@@ -29,7 +29,7 @@ public class PlainEditor extends AbstractConditionEditor {
     @Override
     protected JPanel createValuePanel() {
         JPanel panel = new JPanel();
-        List list = this.hideDetail();
+        List list = this.createCallComponents();
         Iterator iter = list.iterator();
         while (iter.hasNext()) {
             Component c = (Component) iter.next();
