@@ -29,7 +29,7 @@ public abstract class AbstractConditionEditor extends InstructionPanel {
     }
 
     /**
-     * Builds prompt ( editor , editor ) with one editor per parameter name. For example, two names
+     * Builds prompt ( editor , editor ) with one editor per parameter type. For example, two types
      * give seven components.
      */
     protected List createCallComponents() {
@@ -37,17 +37,17 @@ public abstract class AbstractConditionEditor extends InstructionPanel {
         String prompt = this.getPrompt();
         JLabel promptLabel = new JLabel(prompt);
         list.add(promptLabel);
-        List names = getParameterNames();
-        int count = names.size();
+        List types = getParameterTypes();
+        int count = types.size();
         // Cleared first, so components holds only this call's parameter editors, in order.
         components.clear();
         list.add(new JLabel("("));
         for (int i = 0; i < count; i++) {
-            String name = (String) names.get(i);
-            Component component = controller.createEditor(name, this);
+            String type = (String) types.get(i);
+            Component component = controller.createEditor(type, this);
             list.add(component);
             components.add(component);
-            component.setName(name);
+            component.setName(type);
             if (i != count - 1) {
                 list.add(new JLabel(","));
             }
@@ -100,14 +100,14 @@ public abstract class AbstractConditionEditor extends InstructionPanel {
      * Spec "int a,String b" gives ["int", "String"]. Empty entries between commas are skipped, and
      * an entry of only spaces throws NoSuchElementException.
      */
-    protected List getParameterNames() {
+    protected List getParameterTypes() {
         List list = new LinkedList();
         String spec = getParameterSpec();
         StringTokenizer tok = new StringTokenizer(spec, ",");
         while (tok.hasMoreTokens()) {
-            String typeAndValue = tok.nextToken();
+            String entry = tok.nextToken();
             // keep only the first space-separated word of each entry
-            list.add(new StringTokenizer(typeAndValue, " ").nextToken());
+            list.add(new StringTokenizer(entry, " ").nextToken());
         }
         return list;
     }
