@@ -15,6 +15,6 @@ class AddArrayListener implements ActionListener {
 	public void actionPerformed(ActionEvent e) {
 		// storeInstruction reads only element 0 for "Array", so one element is enough.
 		String[] method = new String[]{"Array"};
-		panel.editorPanel.addInstruction(panel.methodId,method);
+		panel.editorPanel.addInstruction(panel.parentId,method);
 	}
 }

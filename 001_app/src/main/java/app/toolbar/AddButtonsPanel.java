@@ -19,14 +19,14 @@ public class AddButtonsPanel extends JPanel {
 	 * Passed as the parent id of every added instruction; zero or less puts it at the root of the
 	 * tree.
 	 */
-	final int methodId;
+	final int parentId;
 	
 	private final  JButton addArrayButton = new JButton("Add array");
 	private final  JButton addInstructionButton = new JButton("Add instruction");
 
-	public AddButtonsPanel(MethodEditorPanel editorPanel,int methodId) {
+	public AddButtonsPanel(MethodEditorPanel editorPanel,int parentId) {
 		this.editorPanel = editorPanel;
-		this.methodId=methodId;
+		this.parentId=parentId;
 		initListeners();
 		layoutButtons();
 	}

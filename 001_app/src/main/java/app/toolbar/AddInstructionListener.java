@@ -21,6 +21,6 @@ class AddInstructionListener implements ActionListener {
 		String[] method = dialog.getSelectedMethod();
 		// Nothing is added when the dialog returns no selection.
 		if(method==null){return;}
-		panel.editorPanel.addInstruction(panel.methodId,method);
+		panel.editorPanel.addInstruction(panel.parentId,method);
 	}
 }
