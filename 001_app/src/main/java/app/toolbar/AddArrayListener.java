@@ -14,7 +14,6 @@ class AddArrayListener implements ActionListener {
 	@Override
 	public void actionPerformed(ActionEvent e) {
 		// storeInstruction reads only element 0 for "Array", so one element is enough.
-		String[] method = new String[]{"Array"};
-		panel.editorPanel.addInstruction(panel.parentId,method);
+		panel.editorPanel.addInstruction(panel.parentId,new String[]{"Array"});
 	}
 }
