@@ -37,10 +37,10 @@ public class MethodEditorPanel extends JPanel {
 	}
 
 	private void addPanel(int id) {
-		InstructionTreePanel aux = panelFor(id);
+		InstructionTreePanel treePanel = panelFor(id);
 		GridBagConstraints constraints = new GridBagConstraints();
 		// A new scroll pane wraps the cached tree every time a method is shown.
-		JScrollPane scrollPanel = new JScrollPane(aux, ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS,
+		JScrollPane scrollPanel = new JScrollPane(treePanel, ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS,
 				ScrollPaneConstants.HORIZONTAL_SCROLLBAR_ALWAYS);
 		constraints.gridy = 0;
 		constraints.gridx = 0;
@@ -52,7 +52,7 @@ public class MethodEditorPanel extends JPanel {
 		constraints.fill = GridBagConstraints.BOTH;
 		constraints.insets = new Insets(0, 0, 0, 0);
 		add(scrollPanel, constraints);
-		currentPanel = aux;
+		currentPanel = treePanel;
 	}
 
 	/**
