@@ -97,7 +97,7 @@ public class MethodEditorPanel extends JPanel {
 	/**
 	 * Needs showMethod to have run first; before that currentPanel is null.
 	 */
-	public void addInstruction(int parentId,String[] method){
-		currentPanel.addInstruction(parentId,method);
+	public void addInstruction(int parentId,String[] instructionInfo){
+		currentPanel.addInstruction(parentId,instructionInfo);
 	}
 }
