@@ -277,9 +277,9 @@ public class InstructionTreePanel extends JPanel {
 		if ((lastEdited != null) && (!lastEdited.isModifying())) {
 			return;
 		}
-		InstructionPanel instuction = createInstruction(parentId, storeInstruction(parentId, instructionInfo), instructionInfo);
-		select(instuction);
-		lastEdited = instuction;
+		InstructionPanel instruction = createInstruction(parentId, storeInstruction(parentId, instructionInfo), instructionInfo);
+		select(instruction);
+		lastEdited = instruction;
 	}
 
 	public void select(InstructionPanel instruction) {
@@ -290,10 +290,10 @@ public class InstructionTreePanel extends JPanel {
 		if (selected == instruction) {
 			selected.toggleDetail();
 		} else {
-			Border standarBorder = BorderFactory.createLineBorder(Color.BLACK, 1, true);
+			Border standardBorder = BorderFactory.createLineBorder(Color.BLACK, 1, true);
 			Border selectedBorder = BorderFactory.createLineBorder(Color.BLUE, 1, true);
 			if (selected != null) {
-				selected.setBorder(standarBorder);
+				selected.setBorder(standardBorder);
 				selected.collapseAll();
 			}
 			selected = instruction;
