@@ -126,8 +126,8 @@ public class InstructionTreePanel extends JPanel {
 	/**
 	 * Depth-first search by index; null when no panel has that id.
 	 */
-	private InstructionPanel findInstructionIn(InstructionList root, int instructionId) {
-		for(Iterator it = root.getInstructions().iterator();it.hasNext();){
+	private InstructionPanel findInstructionIn(InstructionList list, int instructionId) {
+		for(Iterator it = list.getInstructions().iterator();it.hasNext();){
 			InstructionPanel cur = (InstructionPanel)it.next();
 			if(cur.getIndex()==instructionId){return cur;}
 			if (cur instanceof IterableInstruction) {
@@ -337,12 +337,12 @@ public class InstructionTreePanel extends JPanel {
 			lastEdited = null;
 		}
 		for(Iterator it = del.iterator();it.hasNext();){
-			int instruction = (Integer)it.next();
+			int instructionId = (Integer)it.next();
 			// Looked up before detaching, because children of a detached panel are no longer
 			// reachable from rootList. Those are skipped: the store removed them with their loop.
-			InstructionPanel cur = findInstruction(instruction);
+			InstructionPanel cur = findInstruction(instructionId);
 			if(cur==null){continue;}
-			deleteInstruction(instruction);
+			deleteInstruction(instructionId);
 			detachInstruction(cur);
 		}
 	}
