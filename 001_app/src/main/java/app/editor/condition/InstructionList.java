@@ -129,13 +129,13 @@ public class InstructionList extends JPanel
      */
     public InstructionPanel addInstruction(int index, String[] info)
     {
-	InstructionPanel i =  InstructionPanel.createInstruction(index, owner, 
+	InstructionPanel instruction =  InstructionPanel.createInstruction(index, owner, 
 		info, controller);
 	
-	instructions.add(i);
+	instructions.add(instruction);
 	rebuildPanel();
 	
-	return(i);
+	return(instruction);
     }
     
     public void removeInstruction(InstructionPanel instruction)
