@@ -300,9 +300,9 @@ public class EvaluationTreePanel extends JPanel
 		String message = response[3];
 		
 		// The store is updated first, and the ID it returns becomes the new node's index.
-		int action = createEvaluation(parentId, description, checkerClass, maxMark, message);
+		int evaluationId = createEvaluation(parentId, description, checkerClass, maxMark, message);
 		// The new node is attached while 'selected' is still its parent, and only then selected.
-		EvaluationNode newNode = addNode(selected, action, description);
+		EvaluationNode newNode = addNode(selected, evaluationId, description);
 		setSelected(newNode);
 		rebuild();
 	}
