@@ -330,13 +330,13 @@ public class EvaluationTreePanel extends JPanel
 	public void moveUp()
 	{
 		EvaluationNode parent = selected.findParent();
-		int index = selected.getPosition();
+		int position = selected.getPosition();
 		
 		// Position 0 is already first. The root has no parent and cannot move.
-		if (parent == null || index == 0) return;
+		if (parent == null || position == 0) return;
 		
 		moveNodeUp(parent.getIndex(), selected.getIndex());
-		placeBefore(parent, index, selected);
+		placeBefore(parent, position, selected);
 		rebuild();
 	}
 
@@ -346,13 +346,13 @@ public class EvaluationTreePanel extends JPanel
 	public void moveDown()
 	{
 		EvaluationNode parent = selected.findParent();
-		int index = selected.getPosition();
+		int position = selected.getPosition();
 		
 		// The last child cannot move down.
-		if (parent == null || index == parent.getChildren().size() - 1) return;
+		if (parent == null || position == parent.getChildren().size() - 1) return;
 		
 		moveNodeDown(parent.getIndex(), selected.getIndex());
-		placeAfter(parent, index, selected);
+		placeAfter(parent, position, selected);
 		rebuild();
 	}
 
@@ -395,29 +395,29 @@ public class EvaluationTreePanel extends JPanel
 	/**
 	 * Places a child above the current position.
 	 * @param parent The parent method.
-	 * @param index Its current position.
+	 * @param position Its current position.
 	 * @param child The child method.
 	 */
-	private void placeBefore(EvaluationNode parent, int index, EvaluationNode child)
+	private void placeBefore(EvaluationNode parent, int position, EvaluationNode child)
 	{
 		removeChild(parent, child);
 		// After removal, every later position shifts down by one. For example, a child at 2 is
 		// removed and reinserted at 1, ahead of its former predecessor.
-		parent.insertChild(index - 1, child);
+		parent.insertChild(position - 1, child);
 	}
 	
 	/**
 	 * Places a child below the current position.
 	 * @param parent The parent method.
-	 * @param index Its current position.
+	 * @param position Its current position.
 	 * @param child The child method.
 	 */
-	private void placeAfter(EvaluationNode parent, int index, EvaluationNode child)
+	private void placeAfter(EvaluationNode parent, int position, EvaluationNode child)
 	{
 		removeChild(parent, child);
 		// For example, in [a,b,c] b is at 1. Removing it gives [a,c], and inserting at 2 gives
 		// [a,c,b].
-		parent.insertChild(index + 1, child);
+		parent.insertChild(position + 1, child);
 	}
 	
 	/**
