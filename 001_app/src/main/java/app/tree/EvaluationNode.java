@@ -131,7 +131,7 @@ public class EvaluationNode extends JPanel {
 		List newList = new LinkedList();
 		Iterator iter = children.iterator();
 		while (iter.hasNext()) {
-			newList.add((EvaluationNode) iter.next());
+			newList.add(iter.next());
 		}
 		return newList;
 	}
