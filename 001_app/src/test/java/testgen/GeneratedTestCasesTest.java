@@ -67,12 +67,12 @@ public class GeneratedTestCasesTest {
 			int id = registry.addItem(exercise("null"), name);
 			String tests = FileUtils.readFile(new File(AppPaths.getTestCases() + "AddTests.java"));
 			assertEquals(5, tests.split("public boolean test").length);
-			registry.reset(id);
-			assertNull(registry.getRecent(id));
-			registry.getTitle(id);
-			registry.reset(id);
-			assertEquals(ResultType.Tests, registry.getRecent(id).getType());
-			registry.getTitle(id);
+			registry.startMarking(id);
+			assertNull(registry.evaluate(id));
+			registry.finishMarking(id);
+			registry.startMarking(id);
+			assertEquals(ResultType.Tests, registry.evaluate(id).getType());
+			registry.finishMarking(id);
 		} finally {
 			new File(AppPaths.getCriteria() + name + ".txt").delete();
 		}
@@ -91,8 +91,8 @@ public class GeneratedTestCasesTest {
 					+ "public class Calc {\n"
 					+ "	public String show(int a) { return a < 0 ? null : \"\\\"\" + (a + 1) + \"\\\\\\n\"; }\n"
 					+ "}\n", "\"show\", new Class[] { int.class }, String.class, 6, null"), name);
-			registry.reset(id);
-			assertNull(registry.getRecent(id));
+			registry.startMarking(id);
+			assertNull(registry.evaluate(id));
 		} finally {
 			new File(AppPaths.getCriteria() + name + ".txt").delete();
 		}

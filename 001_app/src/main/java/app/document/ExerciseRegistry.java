@@ -35,16 +35,16 @@ public class ExerciseRegistry {
 
 	// Creation & Configuration
 
-	public List getEntries(int exerciseId) {
+	public List listProjectNames(int exerciseId) {
 		return grader(exerciseId).listProjectNames();
 	}
 
-	public int getCount(int exerciseId) {
+	public int countProjects(int exerciseId) {
 		return grader(exerciseId).countProjects();
 	}
 
-	public EvaluationResult getRecent(int exerciseId) {
-		return grader(exerciseId).getSettings();
+	public EvaluationResult evaluate(int exerciseId) {
+		return grader(exerciseId).evaluate();
 	}
 
 	public int addItem(File exerciseDir, String name) {
@@ -57,72 +57,72 @@ public class ExerciseRegistry {
 
 	// USAGE
 
-	public String getState(int exerciseId) {
+	public String getSolutionPath(int exerciseId) {
 		// Each accessor below only forwards to the grader at that id.
 		return grader(exerciseId).getSolutionPath();
 	}
 
-	public boolean isActive(int exerciseId) {
+	public boolean hasUnmarkedProject(int exerciseId) {
 		return grader(exerciseId).hasUnmarkedProject();
 	}
 
-	public void reset(int exerciseId) {
+	public void startMarking(int exerciseId) {
 		grader(exerciseId).startMarking();
 	}
 
-	public String getTitle(int exerciseId) {
+	public String finishMarking(int exerciseId) {
 		return grader(exerciseId).finishMarking();
 	}
 
 	public String getName(int exerciseId) {
-		return grader(exerciseId).getStudentId();
+		return grader(exerciseId).getExerciseName();
 	}
 
-	public String getPath(int exerciseId) {
+	public String getMarkedPath(int exerciseId) {
 		return grader(exerciseId).getMarkedPath();
 	}
 
-	public int getTotal(int exerciseId) {
+	public int countUnmarked(int exerciseId) {
 		return grader(exerciseId).countUnmarked();
 	}
 
-	public String getType(int exerciseId) {
+	public String getUnmarkedPath(int exerciseId) {
 		return grader(exerciseId).getUnmarkedPath();
 	}
 
-	public String getSource(int exerciseId) {
+	public String getInstructionsPdf(int exerciseId) {
 		return grader(exerciseId).getInstructionsPdf();
 	}
 
-	public String getLevel(int exerciseId) {
+	public String getInstructionsDir(int exerciseId) {
 		return grader(exerciseId).getInstructionsDir();
 	}
 
-	public String getOwner(int exerciseId) {
+	public String getMarksPath(int exerciseId) {
 		return grader(exerciseId).getMarksPath();
 	}
 
 	// Markings (Dynamic)
 
-	public String getStringProp(int exerciseId, String key) {
+	public String findEntryName(int exerciseId, String key) {
 		return grader(exerciseId).findEntryName(key);
 	}
 
-	public double getNumber(int exerciseId, String key) {
+	public double getMaximumMark(int exerciseId, String key) {
 		return grader(exerciseId).findEntry(key).getMaximumMark();
 	}
 
-	public String getText(int exerciseId, String key) {
-		return grader(exerciseId).findEntry(key).getClassName();
+	public String getRestriction(int exerciseId, String key) {
+		return grader(exerciseId).findEntry(key).getRestriction();
 	}
 
-	public List getAttempts(int exerciseId) {
+	public List listEntryNames(int exerciseId) {
 		return grader(exerciseId).listEntryNames();
 	}
 
-	public List getLinkedIds(int exerciseId, String key) {
+	public List getTestCaseNumbers(int exerciseId, String key) {
 		// Only the numbers of the returned test cases are kept, in the same order.
-		List testCases = grader(exerciseId).getEntryGrades(key);
+		List testCases = grader(exerciseId).getTestCases(key);
 		List ret = new LinkedList();
 
 		for (Object o: testCases) {
@@ -133,9 +133,9 @@ public class ExerciseRegistry {
 		return ret;
 	}
 
-	public List getFailedIds(int exerciseId, String key) {
-		// Same conversion as getLinkedIds, applied to the entry marks.
-		List testCases = grader(exerciseId).getEntryMarks(key);
+	public List getSelectedTestCaseNumbers(int exerciseId, String key) {
+		// Same conversion as getTestCaseNumbers, applied to the entry marks.
+		List testCases = grader(exerciseId).getSelectedTestCases(key);
 		List ret = new LinkedList();
 
 		for (Object o: testCases) {
@@ -146,19 +146,19 @@ public class ExerciseRegistry {
 		return ret;
 	}
 
-	public double getNumberAt(int exerciseId, String key, int valueIndex) {
+	public double getTestCaseMark(int exerciseId, String key, int valueIndex) {
 		return grader(exerciseId).findEntry(key).findTestCase(valueIndex).getMark();
 	}
 
-	public String getTextAt(int exerciseId, String key, int valueIndex) {
+	public String getTestCaseName(int exerciseId, String key, int valueIndex) {
 		return grader(exerciseId).findEntry(key).findTestCase(valueIndex).getName();
 	}
 
-	public List getList(int exerciseId, String key) {
+	public List readStudentMarks(int exerciseId, String key) {
 		return grader(exerciseId).readStudentMarks(key);
 	}
 
-	public String getStringItem(int exerciseId, String key) {
+	public String readProjectMark(int exerciseId, String key) {
 		return grader(exerciseId).readProjectMark(key);
 	}
 
@@ -167,13 +167,13 @@ public class ExerciseRegistry {
 		return grader(exerciseId).addEntryItem(key, number, text).getNumber();
 	}
 
-	public void setValue(int exerciseId, String key, int id) {
+	public void selectTestCase(int exerciseId, String key, int id) {
 		ProjectGrader g = grader(exerciseId);
 		// id selects an item of the entry named key, which becomes selected for the project.
 		g.selectTestCase(key, g.findEntry(key).findTestCase(id));
 	}
 
-	public void removeValue(int exerciseId, String key, int id) {
+	public void deselectTestCase(int exerciseId, String key, int id) {
 		ProjectGrader g = grader(exerciseId);
 		g.deselectTestCase(key, g.findEntry(key).findTestCase(id));
 	}

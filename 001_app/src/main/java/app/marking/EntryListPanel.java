@@ -40,7 +40,7 @@ public class EntryListPanel extends JPanel {
 		if (project.getPropertyCount() == 0) return;
 		int projectId = project.getProjectId();
 		String propertyKey = project.getSelectedKey();
-		List<Integer> failedIds = marks.getFailedIds(projectId, propertyKey);
+		List<Integer> failedIds = marks.getSelectedTestCaseNumbers(projectId, propertyKey);
 		// More than three rows go inside a scroll pane; three or fewer are added straight to this
 		// panel.
 		boolean needsScroll = failedIds.size() > 3;
@@ -66,8 +66,8 @@ public class EntryListPanel extends JPanel {
 		}
 		for (int i=0; i<failedIds.size(); i++) {
 			int entryId = failedIds.get(i);
-			double mark = marks.getNumberAt(projectId, propertyKey, entryId);
-			String reason = marks.getTextAt(projectId, propertyKey, entryId);
+			double mark = marks.getTestCaseMark(projectId, propertyKey, entryId);
+			String reason = marks.getTestCaseName(projectId, propertyKey, entryId);
 			JPanel entry = new JPanel();
 			JLabel markLabel = new JLabel(""+mark);
 			JLabel reasonLabel = new JLabel(reason);
@@ -146,14 +146,14 @@ public class EntryListPanel extends JPanel {
 	public void addEntry(int entryId) {
 		int projectId = project.getProjectId();
 		String propertyKey = project.getSelectedKey();
-		marks.setValue(projectId,propertyKey,entryId);
+		marks.selectTestCase(projectId,propertyKey,entryId);
 		rebuild();
 	}
 	
 	public void removeEntry(int entryId) {
 		int projectId = project.getProjectId();
 		String propertyKey = project.getSelectedKey();
-		marks.removeValue(projectId,propertyKey,entryId);
+		marks.deselectTestCase(projectId,propertyKey,entryId);
 		rebuild();
 	}
 }

@@ -188,13 +188,13 @@ public class MarkEntryPanel extends JPanel {
 
 		@SuppressWarnings("unchecked")
 		List<Integer> reviewIds = FileUtils.mergeLists(
-				markStore.getLinkedIds(projectId, propertyKey),
-				markStore.getFailedIds(projectId, propertyKey));
+				markStore.getTestCaseNumbers(projectId, propertyKey),
+				markStore.getSelectedTestCaseNumbers(projectId, propertyKey));
 
 		reviewSelector.removeAllItems();
 		for (int id : reviewIds) {
-			double value = markStore.getNumberAt(projectId, propertyKey, id);
-			String text = markStore.getTextAt(projectId, propertyKey, id);
+			double value = markStore.getTestCaseMark(projectId, propertyKey, id);
+			String text = markStore.getTestCaseName(projectId, propertyKey, id);
 			reviewSelector.addItem(value + " - " + text);
 		}
 		// Clears the selection and mark, so hasInput reports false for a fresh student.

@@ -226,20 +226,20 @@ public class MarkingSession extends JPanel {
 	public boolean runMarking() {
 		cancelled = false;
 		reloadProperties();
-		while(registry.isActive(projectId)) {
-			registry.reset(projectId);
+		while(registry.hasUnmarkedProject(projectId)) {
+			registry.startMarking(projectId);
 			refreshPanels();
 			EvaluationResult result;
-			while((result = registry.getRecent(projectId)) != null && !cancelled) {
+			while((result = registry.evaluate(projectId)) != null && !cancelled) {
 				showResult(result);
 			}
 			// Index 1 is "Back to menu". Closing the dialog returns -1 and continues like "Next
 			// project".
-			if (cancelled || JOptionPane.showOptionDialog(null,registry.getTitle(projectId),"Mark of the project",JOptionPane.YES_NO_OPTION,JOptionPane.QUESTION_MESSAGE,null,new String[]{"Next project","Back to menu"},"Next project") == 1) {
+			if (cancelled || JOptionPane.showOptionDialog(null,registry.finishMarking(projectId),"Mark of the project",JOptionPane.YES_NO_OPTION,JOptionPane.QUESTION_MESSAGE,null,new String[]{"Next project","Back to menu"},"Next project") == 1) {
 				break;
 			}
 		}
-		return !registry.isActive(projectId);
+		return !registry.hasUnmarkedProject(projectId);
 	}
 	
 	@SuppressWarnings("all")

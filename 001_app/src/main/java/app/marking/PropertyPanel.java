@@ -89,7 +89,7 @@ public class PropertyPanel extends JPanel {
 		// Parse the string to recover the raw key
 		String propString = getSelectedName();
 		// Parse properties string to recover the property raw name
-		return registry.getStringProp(projectId,propString);
+		return registry.findEntryName(projectId,propString);
 	}
 	
 	private String getSelectedItemText() {
@@ -127,9 +127,9 @@ public class PropertyPanel extends JPanel {
 	public void reloadItems() {
 		propertyBox.removeAllItems();
 		int projectId = project.getProjectId();
-		List<String> properties = registry.getAttempts(projectId);
+		List<String> properties = registry.listEntryNames(projectId);
 		for(String key : properties) {
-			addItem(registry.getNumber(projectId,key),registry.getText(projectId,key));
+			addItem(registry.getMaximumMark(projectId,key),registry.getRestriction(projectId,key));
 		}
 	}
 	

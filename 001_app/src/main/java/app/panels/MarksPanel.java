@@ -161,7 +161,7 @@ public class MarksPanel extends BasePanel {
 	public String[] getColumnHeaders() {
 
 		// Get all attempts for this type of exercise
-		List<Long> attempts = registry.getAttempts(screenId);
+		List<Long> attempts = registry.listEntryNames(screenId);
 
 		// Build header
 		String[] columns = new String[1 + attempts.size() + 1];
@@ -180,15 +180,15 @@ public class MarksPanel extends BasePanel {
 	public String[][] buildTableData() {
 
 		// Get summary from all students
-		String[][] tableData = new String[registry.getCount(screenId)][];
-		List<Long> attempts = registry.getAttempts(screenId);
-		List<String> studentNames = registry.getEntries(screenId);
+		String[][] tableData = new String[registry.countProjects(screenId)][];
+		List<Long> attempts = registry.listEntryNames(screenId);
+		List<String> studentNames = registry.listProjectNames(screenId);
 
 		// Iterate all the users and the attempts
 		for (int i = 0; i < tableData.length; i++) {
 
 			String curStudent = studentNames.get(i);
-			List<Long> curMarks = registry.getList(screenId, curStudent);
+			List<Long> curMarks = registry.readStudentMarks(screenId, curStudent);
 
 			// Build position
 			tableData[i] = new String[1 + attempts.size() + 1];
@@ -247,7 +247,7 @@ public class MarksPanel extends BasePanel {
 
 		// Get the student of the given row
 		String userId = (String) table.getValueAt(viewIndex, 0);
-		String text = registry.getStringItem(screenId, userId);
+		String text = registry.readProjectMark(screenId, userId);
 
 		// Create dialog instance for the text
 		final JDialog dialog = new JDialog();

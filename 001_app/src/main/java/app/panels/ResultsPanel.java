@@ -120,10 +120,10 @@ public class ResultsPanel extends BasePanel {
 	public void updateText() {
 
 		// Get the paths of this exercise
-		String correctedPath = store.getOwner(screenId);
+		String correctedPath = store.getMarksPath(screenId);
 		// Unlike the two values below, this path gets no trailing separator.
-		String originalPath = store.getPath(screenId)+File.separator;
-		String solutionPath = store.getState(screenId)+File.separator;
+		String originalPath = store.getMarkedPath(screenId)+File.separator;
+		String solutionPath = store.getSolutionPath(screenId)+File.separator;
 
 		// Update labels
 		pathLabel1.setText("The corrected code can be found in: " + correctedPath);

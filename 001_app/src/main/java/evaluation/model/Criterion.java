@@ -38,7 +38,7 @@ public class Criterion {
         return maximumMark;
     }
 
-    public String getClassName() {
+    public String getRestriction() {
         return restriction;
     }
 

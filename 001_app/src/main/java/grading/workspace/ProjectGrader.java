@@ -27,7 +27,7 @@ public class ProjectGrader {
 	
 	// Path and file names to find Corrected projects, a version of Original with files marked, and discounts.
 	
-	private final String studentId;
+	private final String exerciseName;
 	private String markedPath;
 	private final String unmarkedPath;
 	private final String solutionPath;
@@ -44,7 +44,7 @@ public class ProjectGrader {
 
 
 	
-	public ProjectGrader(File lab, String studentId)
+	public ProjectGrader(File lab, String exerciseName)
 	{
 		// Routine to prepare a laboratory exercise for its marking
 
@@ -72,14 +72,14 @@ public class ProjectGrader {
 		String instructionsPdf = instructionsPdfFile.getAbsolutePath();
 		String instructionsDir = instructionsDirFile.getAbsolutePath();
 
-		this.studentId = studentId;
+		this.exerciseName = exerciseName;
 		this.unmarkedPath = unmarkedPath;
 		this.solutionPath = solutionPath;
 		this.instructionsPdf = instructionsPdf;
 		// Both stored directory paths end with a separator, so later code appends file names
 		// directly.
 		this.instructionsDir = instructionsDir + File.separator;
-		this.reportFile = AppPaths.getCriteria() + studentId + ".txt";
+		this.reportFile = AppPaths.getCriteria() + exerciseName + ".txt";
 		this.marksPath = marksPath + File.separator;
 		
 		evaluationRunner = new EvaluationRunner(templatePath, solutionPath, testsPath, extraPath, this.marksPath);
@@ -173,9 +173,9 @@ public class ProjectGrader {
 		}
 	}
 	
-	public String getStudentId()
+	public String getExerciseName()
 	{
-		return studentId;
+		return exerciseName;
 	}
 	
 	public String getMarkedPath()
@@ -259,7 +259,7 @@ public class ProjectGrader {
 		{
 			Criterion e = (Criterion)it.next();
 			
-			if ( e.getClassName().equals(value) )
+			if ( e.getRestriction().equals(value) )
 			{
 				foundName = e.getIdentifier();
 				break;
@@ -279,16 +279,16 @@ public class ProjectGrader {
 	public String getRestriction(String entryId)
 	{
 		Criterion entry = findEntry(entryId);
-		return entry.getClassName();
+		return entry.getRestriction();
 	}
 	
-	public List getEntryGrades(String entryId)
+	public List getTestCases(String entryId)
 	{
 		Criterion entry = findEntry(entryId);
 		return entry.getTestCases();
 	}
 	
-	public List getEntryMarks(String entryId)
+	public List getSelectedTestCases(String entryId)
 	{
 		Criterion entry = findEntry(entryId);
 		return entry.getSelectedTestCases();
@@ -530,7 +530,7 @@ public class ProjectGrader {
 		currentProject = nextProject;
 	}
 	
-	public EvaluationResult getSettings()
+	public EvaluationResult evaluate()
 	{
 		return evaluationRunner.evaluate();
 	}

@@ -70,24 +70,24 @@ public class ExerciseRegistryTest {
 		try {
 			ExerciseRegistry registry = ExerciseRegistry.getInstance();
 			int id = registry.addItem(exercise, name);
-			assertEquals(4, registry.getCount(id));
+			assertEquals(4, registry.countProjects(id));
 			for (String project : new String[] { "a", "b", "c", "d" }) {
-				assertTrue(registry.isActive(id));
-				registry.reset(id);
-				EvaluationResult result = registry.getRecent(id);
+				assertTrue(registry.hasUnmarkedProject(id));
+				registry.startMarking(id);
+				EvaluationResult result = registry.evaluate(id);
 				if (project.equals("a")) {
 					assertEquals(ResultType.Compilation, result.getType());
 					assertEquals("Shape", result.getClassName());
 					assertEquals(2, result.getLine());
 					int review = registry.addEntry(id, "CompilationErrors", -0.5, "Missing value");
-					registry.setValue(id, "CompilationErrors", review);
+					registry.selectTestCase(id, "CompilationErrors", review);
 				} else if (project.equals("b") || project.equals("d")) {
 					assertEquals(ResultType.Checks, result.getType());
 					assertEquals("Shape has area()", result.getRestriction());
 				} else {
 					assertNull(result);
 				}
-				registry.getTitle(id);
+				registry.finishMarking(id);
 				File marks = new File(exercise, "Projects/Marks/Projects/" + project);
 				String line = project.equals("a") ? "a; Compilation errors: -0.5; Marks [ 2.00 ]; Final mark: 1.50" : project + "; Marks [ 2.00 ]; Final mark: 2.00";
 				assertTrue(FileUtils.readFile(new File(exercise, "Projects/Marks/Marks.txt")).contains(line));
@@ -97,10 +97,10 @@ public class ExerciseRegistryTest {
 				assertTrue(new File(exercise, "Projects/Marked/" + project + "/Shape.java").exists());
 				assertFalse(new File(exercise, "Projects/Unmarked/" + project).exists());
 			}
-			assertFalse(registry.isActive(id));
-			assertEquals(4, registry.getCount(id));
-			assertEquals(Arrays.asList(-0.5, 2.0, 1.5), registry.getList(id, "a"));
-			assertEquals(1, registry.getLinkedIds(registry.addItem(exercise, name), "CompilationErrors").size());
+			assertFalse(registry.hasUnmarkedProject(id));
+			assertEquals(4, registry.countProjects(id));
+			assertEquals(Arrays.asList(-0.5, 2.0, 1.5), registry.readStudentMarks(id, "a"));
+			assertEquals(1, registry.getTestCaseNumbers(registry.addItem(exercise, name), "CompilationErrors").size());
 		} finally {
 			Locale.setDefault(locale);
 			new File(AppPaths.getCriteria() + name + ".txt").delete();
@@ -119,8 +119,8 @@ public class ExerciseRegistryTest {
 		try {
 			ExerciseRegistry registry = ExerciseRegistry.getInstance();
 			int id = registry.addItem(exercise, name);
-			registry.reset(id);
-			EvaluationResult result = registry.getRecent(id);
+			registry.startMarking(id);
+			EvaluationResult result = registry.evaluate(id);
 			assertEquals("Use", result.getClassName());
 			assertEquals(2, result.getLine());
 		} finally {

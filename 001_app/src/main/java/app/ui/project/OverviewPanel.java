@@ -209,8 +209,8 @@ public class OverviewPanel extends JPanel {
 	 */
 	public void refreshStatus() {
 		UserRole role = AppPaths.getRole();
-		int projectCount = registry.getCount(projectId);
-		int pendingProjects = registry.getTotal(projectId);
+		int projectCount = registry.countProjects(projectId);
+		int pendingProjects = registry.countUnmarked(projectId);
 
 		
 		// Checks run in order. Total 0 gives "Finished" for any role. Otherwise a Student gets

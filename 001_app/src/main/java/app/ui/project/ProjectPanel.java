@@ -131,7 +131,7 @@ public class ProjectPanel extends JPanel {
 
 	public void openInstructions() {
 		Desktop desktop = Desktop.getDesktop();
-		String path = registry.getSource(projectId);
+		String path = registry.getInstructionsPdf(projectId);
 		File folder = new File(path); 
 		// An IOException is only printed. Desktop.getDesktop throws UnsupportedOperationException
 		// where desktop actions are unsupported.
@@ -144,7 +144,7 @@ public class ProjectPanel extends JPanel {
 
 	public void openResources() {
 		Desktop desktop = Desktop.getDesktop();
-		String path = registry.getLevel(projectId);
+		String path = registry.getInstructionsDir(projectId);
 		File folder = new File(path); 
 		try {
 			desktop.open(folder);
