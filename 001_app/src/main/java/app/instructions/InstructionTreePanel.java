@@ -1,6 +1,7 @@
 package app.instructions;
 
 import app.document.model.ExerciseStore;
+import app.document.model.InstructionType;
 import app.editor.condition.InstructionList;
 import app.editor.condition.InstructionPanel;
 import app.editor.condition.IterableInstruction;
@@ -386,8 +387,7 @@ public class InstructionTreePanel extends JPanel {
 		} else {
 			throw new RuntimeException("Instruction type not contempled: " + instructionInfo[0]);
 		}
-		// The mapping goes by constant name, so both enums must share their names.
-		return store.addInstruction(methodId,app.document.model.InstructionType.valueOf(type.toString()),parentId,instructionInfo);
+		return store.addInstruction(methodId,type,parentId,instructionInfo);
 	}
 
 	private void saveInstructionInfo(int id,Map instructionInfo){

@@ -23,7 +23,7 @@ import javax.swing.SwingConstants;
 import javax.swing.border.Border;
 
 import app.instructions.InstructionTreePanel;
-import app.instructions.InstructionType;
+import app.document.model.InstructionType;
 
 /**
  * Representation of an instruction
