@@ -218,8 +218,7 @@ public class InstructionTreePanel extends JPanel {
 	 */
 	private String toVariableName(String type){
 		String declaredType = type.replace("<?>","");
-		return (new StringBuilder().append(declaredType.charAt(0)).append("").toString().toLowerCase()
-				+ declaredType.substring(1)).replace("[]","s");
+		return (String.valueOf(declaredType.charAt(0)).toLowerCase() + declaredType.substring(1)).replace("[]","s");
 	}
 	
 	/**

@@ -147,11 +147,11 @@ public class MarkingSession extends JPanel {
 		return propertyPanel.getPropertyKey();
 	}
 	
-	public void logMessage(String className) {
+	public void openFile(String className) {
 		codePanel.openFile(className);	
 	}
 	
-	public void clearLog() {
+	public void resetTabs() {
 		codePanel.resetTabs();
 	}
 	

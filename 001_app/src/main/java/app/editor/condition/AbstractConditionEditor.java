@@ -80,7 +80,7 @@ public abstract class AbstractConditionEditor extends InstructionPanel {
         return new JComboBox(signs);
     }
 
-    protected String getKind() {
+    protected String getModifiers() {
     	return parts[1];
     }
     
