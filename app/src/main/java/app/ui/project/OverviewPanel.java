@@ -213,12 +213,12 @@ public class OverviewPanel extends JPanel {
 		int pendingProjects = registry.countUnmarked(projectId);
 
 		
-		// Checks run in order. Total 0 gives "Finished" for any role. Otherwise a Student gets
-		// "Correct exercise". A Teacher gets "Mark exercises" when count equals total, else
-		// "Continue marking".
+		// Checks run in order. No pending project gives "Finished" for any role. Otherwise a Student
+		// gets "Correct exercise". A Teacher gets "Mark exercises" when every project is pending,
+		// else "Continue marking".
 		String pendingStatus = pendingProjects == 0 ? "Finished" : role == UserRole.Student ? "Correct exercise" : projectCount == pendingProjects ? "Mark exercises" : "Continue marking";
-		// Keyed on getCount being 0, not on the total. Total 3 and count 5 give "Pending projects:
-		// 3 / 5".
+		// Keyed on projectCount being 0, not on pendingProjects. 3 pending of 5 give "Pending
+		// projects: 3 / 5".
 		String counterStatus =  projectCount == 0 ? "No projects found. Please place the projects you want to assess into the " + registry.getName(projectId) + "/Projects/Unmarked folder" : "Pending projects: " + pendingProjects + " / " + projectCount; 
 		
 		statusLabel.setText(counterStatus);
