@@ -134,7 +134,7 @@ public class ExerciseRegistry {
 	}
 
 	public List getSelectedTestCaseNumbers(int exerciseId, String key) {
-		// Same conversion as getTestCaseNumbers, applied to the entry marks.
+		// Same conversion as getTestCaseNumbers, applied to the selected test cases.
 		List testCases = grader(exerciseId).getSelectedTestCases(key);
 		List ret = new LinkedList();
 

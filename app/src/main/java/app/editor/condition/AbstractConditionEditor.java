@@ -12,7 +12,7 @@ import javax.swing.JLabel;
 import app.instructions.InstructionTreePanel;
 
 /**
- * Base for condition editors built from a parts array: index 1 kind, 2 value type, 3 prompt, 4
+ * Base for condition editors built from a parts array: index 1 modifiers, 2 value type, 3 prompt, 4
  * parameter spec. So parts needs at least five entries.
  */
 public abstract class AbstractConditionEditor extends InstructionPanel {
